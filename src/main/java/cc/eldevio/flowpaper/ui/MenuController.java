@@ -1,0 +1,76 @@
+package cc.eldevio.flowpaper.ui;
+
+import android.support.v4.app.o;
+import android.view.View;
+
+import cc.eldevio.flowpaper.render.AppConfig;
+
+/**
+ * Shows menus as handset edge fragments or tablet popups; attach must be called before any other
+ * instance method.
+ */
+public abstract class MenuController {
+	protected o fragmentManager;
+	protected MainActivity activity;
+	protected View view;
+
+	/**
+	 * Picks the controller from AppConfig.isTablet for the given size.
+	 */
+	public static MenuController create(double tabletSize) {
+		if (getDeviceType(tabletSize) == DeviceType.HANDSET) {
+			return new HandsetMenuController();
+		} else {
+			return new TabletMenuController();
+		}
+	}
+	
+	/**
+	 * Only updates the static fragments of the chosen device type.
+	 */
+	public static void updateLayoutForScreen(double tabletSize) {
+		if (getDeviceType(tabletSize) == DeviceType.HANDSET) {
+			HandsetMenuController.updateHandsetLayout(); 
+		} else {
+			TabletMenuController.updateTabletLayout();
+		}
+	}
+	
+	public static DeviceType getDeviceType(double tabletSize) {
+		if (AppConfig.isTablet(tabletSize)) {
+			return DeviceType.TABLET;
+		} else {
+			return DeviceType.HANDSET;
+		}
+	}
+	
+	public void attach(MainActivity activity, View view, o fragmentManager) {
+		this.activity = activity;
+		this.view = view;
+		this.fragmentManager = fragmentManager;
+	}
+	
+	public abstract void initMenu();
+
+	public abstract void onSettingsClicked();
+	public abstract void showActionMenu();
+	public abstract void hidePopup();
+	public abstract void restorePopup();
+	public abstract void openSplash();
+	
+	public void onResume() {
+		
+	}
+	
+	/**
+	 * Pops once per entry counted up front, so entries added during the loop are not popped.
+	 */
+	protected void clearBackStack() {
+		
+		//Clear Fragment BackStack
+		int count = fragmentManager.d();
+		for (int i = 0; i < count; i++) {
+			fragmentManager.c();
+		}
+	}
+}

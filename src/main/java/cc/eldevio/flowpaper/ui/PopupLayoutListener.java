@@ -1,0 +1,35 @@
+package cc.eldevio.flowpaper.ui;
+
+import android.support.v4.app.aa;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import cc.eldevio.flowpaper.ui.fragment.PopupFragment;
+
+/**
+ * One-shot listener that hides the popup fragment after its first layout.
+ */
+class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+	final TabletMenuController outer;
+	final View view;
+	final PopupFragment fragment;
+	
+	PopupLayoutListener(TabletMenuController _outer, final View view, PopupFragment fragment) {
+		this.outer = _outer;
+		this.view = view;
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onGlobalLayout() {
+		Log.v("fragment rotation","onGlobalLayout");				
+		// Removed first so later layouts, such as after rotation, do not hide the popup again.
+		view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		
+		aa transaction = outer.fragmentManager.a();
+		transaction.b(fragment);
+		transaction.a();
+	} 
+}

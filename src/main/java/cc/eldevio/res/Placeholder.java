@@ -1,0 +1,6 @@
+package cc.eldevio.res;
+
+/**
+ * Holds no members and cannot be subclassed or extended.
+ */
+public final class Placeholder {}
