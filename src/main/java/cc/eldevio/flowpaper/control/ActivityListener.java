@@ -41,12 +41,12 @@ public class ActivityListener implements TransitionListener {
 
     @Override
     public void onTransition(ActionEdge prev, ActionEdge current) {
-        toolbar.setItemsVisibility(View.INVISIBLE);
+        toolbar.setVisibility2(View.INVISIBLE);
         // The key is prev.toString() followed by current.toString(), built exactly as in
         // initTransitions.
         playTransition(prev.toString() + current.toString());
-        toolbar.setEdge(current);
-        if (pageFragment != null && pageFragment.isShowing()) {
+        toolbar.selectAlignment(current);
+        if (pageFragment != null && pageFragment.isVisible()) {
             pageFragment.reposition(current);
         }
 
@@ -68,7 +68,7 @@ public class ActivityListener implements TransitionListener {
             animating = true;
 
             // With a single item, only index 0 is animated.
-            int count = toolbar.hasMultipleItems() ? toolbar.getItemCount() : 1;
+            int count = toolbar.isOpen() ? toolbar.getItemCount() : 1;
 
             Animation animation = null;
             for (int i = 0; i < count; i++) {

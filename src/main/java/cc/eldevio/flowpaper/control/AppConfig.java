@@ -46,6 +46,57 @@ public class AppConfig {
 
     private static boolean modified = false;
 
+    public static boolean imageImported = false;
+    public static boolean rotationLocked = false;
+    public static int lockedRotation = 0;
+
+    /**
+     * The version state of this free build: it starts free, and only a redeemed or restored offer
+     * (activateAffiliate) or a paid purchase makes it full.
+     */
+    private static boolean freeVersion = true;
+    private static boolean fadVersion = false;
+    private static String affiliateName = "";
+
+    public static boolean isFree() {
+        return freeVersion;
+    }
+
+    public static void setFreeVersion(boolean free) {
+        freeVersion = free;
+    }
+
+    public static boolean isFadVersion() {
+        return fadVersion;
+    }
+
+    public static void setFadVersion(boolean fad) {
+        fadVersion = fad;
+    }
+
+    public static String getAffiliateName() {
+        return affiliateName;
+    }
+
+    public static void setAffiliateName(String name) {
+        affiliateName = name;
+    }
+
+    public static boolean isAffiliateActive() {
+        return fadVersion && affiliateName != null && !affiliateName.equals("");
+    }
+
+    /**
+     * Build flags: this free build is neither the upgrade build nor the turbo build.
+     */
+    public static boolean isUpgradeBuild() {
+        return false;
+    }
+
+    public static boolean isTurboBuild() {
+        return false;
+    }
+
     public static void saveBrush(int brush, Context c) {
         SharedPreferences sPref;
         SharedPreferences.Editor ed;

@@ -2,11 +2,11 @@ package cc.eldevio.flowpaper.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
-import cc.eldevio.flowpaper.render.ActionEdge;
-import cc.eldevio.flowpaper.render.AppConfig;
+import cc.eldevio.flowpaper.control.ActionEdge;
+import cc.eldevio.flowpaper.control.AppConfig;
 import cc.eldevio.flowpaper.ui.fragment.ActionMenuFragment;
 import cc.eldevio.flowpaper.ui.fragment.MenuListener;
 import cc.eldevio.flowpaper.ui.fragment.SaveOptionsFragment;
@@ -136,36 +136,36 @@ public class HandsetMenuController extends MenuController implements MenuListene
 	 */
 	@Override
 	public void initMenu() {
-		aa fM = fragmentManager.a();
+		FragmentTransaction fM = fragmentManager.beginTransaction();
 		
 		for (int i = 0; i < actionConfigs.length; i++) {
 			// The fragments live in a static array, so every controller instance shares them and
 			// the listener set here replaces any earlier one.
 			final ActionMenuFragment fragment = actionConfigs[i].fragment;
 			fragment.setListener(this);
-			fM.a(actionConfigs[i].enterAnim, actionConfigs[i].exitAnim, actionConfigs[i].enterAnim, actionConfigs[i].exitAnim);
-			fM.a(actionConfigs[i].containerId, fragment);
-			fM.b(actionConfigs[i].containerId, fragment);
-			fM.b(fragment);
+			fM.setCustomAnimations(actionConfigs[i].enterAnim, actionConfigs[i].exitAnim, actionConfigs[i].enterAnim, actionConfigs[i].exitAnim);
+			fM.add(actionConfigs[i].containerId, fragment);
+			fM.replace(actionConfigs[i].containerId, fragment);
+			fM.hide(fragment);
 		}
 		
 		// One commit for all edges; nothing here is added to the back stack, so back navigation
 		// cannot undo the initial setup.
-		fM.a();
+		fM.commit();
 		
 		Log.d("a", "a");
 	}
 
 	@Override
 	public void showActionMenu() {
-		aa transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Picks the fragment for the edge given by the activity's paper state; its ordinal must
 		// line up with ActionEdge ordinals.
 		ActionConfig config = getCurrentConfig();
-		transaction.a(config.enterAnim, config.exitAnim, config.enterAnim, config.exitAnim);
-		transaction.c(config.fragment);
+		transaction.setCustomAnimations(config.enterAnim, config.exitAnim, config.enterAnim, config.exitAnim);
+		transaction.show(config.fragment);
 		// Added to the back stack so clearBackStack or back navigation hides the menu again.
-		transaction.a((String) null).a();
+		transaction.addToBackStack((String) null).commit();
 	}
 	@Override
 	public void onSettingsClicked() {
@@ -195,7 +195,7 @@ public class HandsetMenuController extends MenuController implements MenuListene
 			// a normal save and the options fragment is skipped.
 			if (activity.getSharedPreferences("prefs", 0).getBoolean("IAP", false) == false) {
 				clearBackStack();
-				activity.getEngineLayout().saveNormal(false); 
+				activity.getEngineLayout().saveAtScreenResolution(false); 
 				return; 
 			}
 			menuFragment = new SaveOptionsFragment(getCurrentConfig().saveLayoutId);
@@ -219,7 +219,7 @@ public class HandsetMenuController extends MenuController implements MenuListene
 		} else if (id == R.id.btn_normal) {
 			FlurryAgent.logEvent("onClick_SaveNormal");				
 			clearBackStack();
-			activity.getEngineLayout().saveNormal(false);
+			activity.getEngineLayout().saveAtScreenResolution(false);
 			return;
 		} else if (id == R.id.btn_high) {
 			FlurryAgent.logEvent("onClick_SaveHigh");			
@@ -227,7 +227,7 @@ public class HandsetMenuController extends MenuController implements MenuListene
 			// Saving in high quality requires the "IAP" preference; otherwise the upgrade screen
 			// opens instead.
 			if (activity.getSharedPreferences("prefs", 0).getBoolean("IAP", false))
-				activity.getEngineLayout().saveHigh(false);
+				activity.getEngineLayout().saveImage(false);
 			else 
 				activity.startActivity(new Intent(activity.getApplicationContext(), ContinuousBrushUpgradeActivity.class));			
 			return;
@@ -241,13 +241,13 @@ public class HandsetMenuController extends MenuController implements MenuListene
 		// menuFragment null and throws here.
 		menuFragment.setListener(this);
 		//FragmentTransaction
-		aa transaction = fragmentManager.a();
-		transaction.a((String) null);
-		transaction.a(enterAnim, exitAnim, enterAnim, exitAnim);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.addToBackStack((String) null);
+		transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim);
 		// Replaces the edge's menu in the same container, and the back stack entry lets back
 		// return to it.
-		transaction.b(containerId, menuFragment);
-		transaction.a();
+		transaction.replace(containerId, menuFragment);
+		transaction.commit();
 	}
 
 	private ActionConfig getCurrentConfig() {

@@ -23,17 +23,17 @@ import android.widget.Toast;
 
 import cc.eldevio.flowpaper.FlowpaperApplication;
 import cc.eldevio.flowpaper.model.ToolbarButton;
-import cc.eldevio.flowpaper.render.ActionEdge;
-import cc.eldevio.flowpaper.render.ActivityListener;
-import cc.eldevio.flowpaper.render.AppConfig;
-import cc.eldevio.flowpaper.render.OrientationTracker;
+import cc.eldevio.flowpaper.control.ActionEdge;
+import cc.eldevio.flowpaper.control.ActivityListener;
+import cc.eldevio.flowpaper.control.AppConfig;
+import cc.eldevio.flowpaper.control.OrientationTracker;
 import cc.eldevio.flowpaper.ui.billing.BillingHelper;
 import cc.eldevio.flowpaper.ui.fragment.FullUpgradeDialogFragment;
 import cc.eldevio.flowpaper.ui.fragment.MainActivityCallbacks;
 import cc.eldevio.flowpaper.ui.fragment.PopupFragment;
 import cc.eldevio.flowpaper.ui.fragment.ProgressDialogFragment;
 import cc.eldevio.flowpaper.ui.fragment.SettingsFragment;
-import cc.eldevio.flowpaper.ui.widget.FlowpaperEngineLayout;
+import cc.eldevio.flowpaperengine.FlowPaperView;
 import cc.eldevio.flowpaper.ui.widget.toolbar.ToolbarController;
 import cc.eldevio.flowpaper.ui.widget.toolbar.ToolbarListener;
 import cc.eldevio.flowpaper.ui.widget.toolbar.ToolbarManager;
@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
 
     private MenuController popupManager;
 
-    FlowpaperEngineLayout engineLayout;
+    FlowPaperView engineLayout;
 
     ToolbarController toolbar;
     ProgressDialogFragment progressDialog;
@@ -153,9 +153,9 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
 
         // The scale decides the tablet or phone layout and is shared through
         // AppConfig.screenScale, so it must be computed before setContentView.
-        scale = AppConfig.computeScale(this);
+        scale = AppConfig.getScreenDiagonal(this);
 
-        if (AppConfig.isTablet(scale))
+        if (AppConfig.isLargeScreen(scale))
         {
             setContentView(R.layout.activity_main_tablet);
         }
@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
             setContentView(R.layout.activity_main);
         }
 
-        AppConfig.screenScale = scale;
+        AppConfig.screenDiagonal = scale;
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // The tracker takes the current display rotation as its starting point.
         orientationTracker = new OrientationTracker(sensorManager, scale,
@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
 
-        engineLayout = (FlowpaperEngineLayout) findViewById(R.id.engine_layout);
+        engineLayout = (FlowPaperView) findViewById(R.id.engine_layout);
 
         // Toolbar setup needs rootLayout and orientationTracker, so it must come after both are
         // assigned.
@@ -183,19 +183,19 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
 
         // The listener is attached after the popups are set up, because ActivityListener is built
         // from this activity.
-        orientationTracker.setListener(activityListener);
+        orientationTracker.setTransitionListener(activityListener);
         // The colour is cached in backgroundColor so that applyBackgroundColour can tell later
         // whether it changed.
-        backgroundColor = AppConfig.getBackgroundColor(this);
+        backgroundColor = AppConfig.loadBgColor(this);
         engineLayout.setBackgroundColor(backgroundColor);
         rootLayout.setBackgroundColor(backgroundColor);
 
-        engineLayout.setProgressListener(new ProgressDialogListener(this));
+        engineLayout.setCallback(new ProgressDialogListener(this));
     }
 
     private void setupPopups() {
         popupManager = MenuController.create(scale);
-        popupManager.attach(this, rootLayout, e());
+        popupManager.attach(this, rootLayout, getSupportFragmentManager());
         popupManager.initMenu();
     }
 
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
         // Brush settings are reapplied on every resume, because settings screens may have changed
         // them while this activity was paused.
         applyBrushParameters();
-        orientationTracker.start();
+        orientationTracker.register();
         // A load requested while paused shows its progress dialog only once the activity is
         // resumed.
         if (pendingProgress) {
@@ -242,9 +242,9 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
     public void applyBrushParameters() {
         Log.v("brush", "applyParameters ");
         applyBrushColour();
-        engineLayout.setLength(AppConfig.getParameter("LENGTH", this));
-        engineLayout.setFriction(AppConfig.getParameter("FLOW", this));
-        engineLayout.setOpacity(AppConfig.getParameter("OPACITY", this));
+        engineLayout.setLength(AppConfig.loadFloat("LENGTH", this));
+        engineLayout.setFriction(AppConfig.loadFloat("FLOW", this));
+        engineLayout.setOpacity(AppConfig.loadFloat("OPACITY", this));
         applyBackgroundColour();
 
     }
@@ -253,31 +253,31 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
      * A non-zero preset wins over any colours; 0 means no preset.
      */
     public void applyBrushColour() {
-        int brushcolour = AppConfig.getBrushPreset((Context) this);
+        int brushcolour = AppConfig.loadBrush((Context) this);
         if (brushcolour != 0) {
-            engineLayout.setBrushPreset(brushcolour);
+            engineLayout.loadPalletIndex(brushcolour);
         }
         else {
-            if (AppConfig.isMultiColourBrush(this)) {
-                engineLayout.setBrushColours(AppConfig.getBrushColours(this));
+            if (AppConfig.loadMultiple(this)) {
+                engineLayout.setBrushColours(AppConfig.loadBrushColors(this));
             }
             else {
                 Log.v("brush", "setBrushColour");
-                engineLayout.setBrushColour(AppConfig.getBrushColour(this));
+                engineLayout.setBrushColour(AppConfig.loadBrushColor(this));
             }
         }
     }
     @Override
     protected void onPause() {
         super.onPause();
-        orientationTracker.stop();
+        orientationTracker.unregister();
     }
 
     @Override
     public void onBackPressed() {
         // With no fragments on the back stack, ask before finishing; otherwise restore the menus
         // and pop the stack.
-        if (popupManager.fragmentManager.d() == 0) {//only check when no dialog is showing anyway
+        if (popupManager.fragmentManager.getBackStackEntryCount() == 0) {//only check when no dialog is showing anyway
             new AlertDialog.Builder(this).setMessage(R.string.exitPrompt)
                     .setCancelable(false)
                     .setPositiveButton("Yes", new ActivityFinishListener(this)).setNegativeButton("No", null).show();
@@ -290,10 +290,10 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
 
     private void setupToolbar() {
         toolbar = new ToolbarManager(getApplicationContext(), rootLayout,
-                orientationTracker.getActionEdge(), this);
-        toolbar.setButtons(createToolbarButtons());
+                orientationTracker.getCurrentDirection(), this);
+        toolbar.addItems(createToolbarButtons());
         // Undo (id 3) starts disabled until there is something to undo.
-        toolbar.setButtonEnabled(3, false);
+        toolbar.setItemEnabled(3, false);
     }
 
     /**
@@ -327,8 +327,12 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
             engineLayout.undo();
         }
         if (id == 4) {
-            engineLayout.clear();
+            engineLayout.finishStroke();
         }
+    }
+
+    public MenuController getMenuController() {
+        return popupManager;
     }
 
     public ProgressDialogFragment getProgressDialog(){
@@ -352,7 +356,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
     }
 
     public ActionEdge getPaperState() {
-        return orientationTracker.getActionEdge();
+        return orientationTracker.getCurrentDirection();
     }
 
     public void openImagePicker() {
@@ -379,10 +383,10 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
                 AppConfig.imageImported = false;
                 // Once an image replaces the background, the current colour is saved and the
                 // pending change flag is cleared.
-                AppConfig.saveBackgroundColor(backgroundColor, getBaseContext());
-                AppConfig.backgroundChanged = false;
+                AppConfig.saveBgColor(backgroundColor, getBaseContext());
+                AppConfig.bgColorChanged = false;
                 Uri uri = data.getData();
-                engineLayout.loadImage(uri, ((FlowpaperApplication)getApplication()).getImageCache());
+                engineLayout.loadImageWithMatrix(uri, ((FlowpaperApplication)getApplication()).getImageCache());
             }
             else {
                 // For code 987, result 101 turns continuous mode on; any other result turns it
@@ -412,15 +416,15 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
      */
     public void showFlowDialog() {
         updateLockState(true);
-        Fragment prev = e().a("flow dialog");
-        FragmentTransaction ft = e().a();
-        ft.a(prev);
-        ft.b();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("flow dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(prev);
+        ft.commitAllowingStateLoss();
         Handler handler =  new Handler();
         handler.post(new MenuOpenRunnable(this));
     }
 
-    public FlowpaperEngineLayout getEngineLayout() {
+    public FlowPaperView getEngineLayout() {
         return engineLayout;
     }
 
@@ -450,12 +454,12 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
      * "progress_dialog".
      */
     public ProgressDialogFragment showProgressDialog(String message, ActionEdge state, boolean canAbort) {
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         progressDialog = new ProgressDialogFragment();
-        progressDialog.f(canAbort);
+        progressDialog.setCancelable(canAbort);
         progressDialog.setActionEdge(state);
         progressDialog.setMessage(message);
-        progressDialog.a(ft, "progress_dialog");
+        progressDialog.show(ft, "progress_dialog");
         return progressDialog;
     }
 
@@ -524,14 +528,14 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
      */
     public void onPreferenceChanged(String key) {
         if (key.equals("LENGTH")) {
-            engineLayout.setLength(AppConfig.getParameter("LENGTH", this));
+            engineLayout.setLength(AppConfig.loadFloat("LENGTH", this));
         }
         else {
             if (key.equals("FLOW")) {
-                engineLayout.setFriction(AppConfig.getParameter("FLOW", this));
+                engineLayout.setFriction(AppConfig.loadFloat("FLOW", this));
             }
             else {
-                engineLayout.setOpacity(AppConfig.getParameter("OPACITY", this));
+                engineLayout.setOpacity(AppConfig.loadFloat("OPACITY", this));
             }
         }
 
@@ -539,18 +543,18 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
 
     public void applyBackgroundColour() {
 
-        int newBackgroundColor = AppConfig.getBackgroundColor(this);
+        int newBackgroundColor = AppConfig.loadBgColor(this);
         Log.v("brush", " old new "+ backgroundColor + " "+ newBackgroundColor);
         // Changes are skipped while an image load is pending, so the flag stays set and a later
         // call retries.
-        if (newBackgroundColor != backgroundColor || AppConfig.backgroundChanged) {
+        if (newBackgroundColor != backgroundColor || AppConfig.bgColorChanged) {
             if (!pendingProgress) {
-                AppConfig.backgroundChanged = false;
+                AppConfig.bgColorChanged = false;
                 // Once continuous mode has been used, switching colour needs the user's
                 // confirmation through the dialog. The stored colour is only updated through its
                 // listener.
                 if (engineLayout.getContinuousUsed()) {
-                    AppConfig.setBackgroundImage(false, getBaseContext());
+                    AppConfig.setModified(false, getBaseContext());
                     new AlertDialog.Builder(this).setTitle(R.string.continuousOnChangebackgroundTitle)
                             .setMessage(R.string.continuousOnChangebackgroundDescription)
                             .setPositiveButton("Yes", new BackgroundColorListener(this, newBackgroundColor))
@@ -562,24 +566,24 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
                     Log.v("dialog", "before async task");
                     engineLayout.setBackgroundColor(newBackgroundColor);
                     Log.v("brush", "applyBackGround color "+newBackgroundColor);
-                    AppConfig.setBackgroundImage(false, null);
+                    AppConfig.setModified(false, null);
                 }
             }
         }
     }
 
     public ProgressDialogFragment showProgress(String message) {
-        return showProgressDialog(message, orientationTracker.getActionEdge(), true);
+        return showProgressDialog(message, orientationTracker.getCurrentDirection(), true);
     }
 
     public void dismissProgressDialog() {
         // Does nothing if no dialog was shown; the field is cleared so that a repeat call is
         // harmless.
         if (progressDialog!= null){
-            Fragment prev = e().a("progress_dialog");
-            FragmentTransaction ft = e().a();
-            ft.a(prev);
-            ft.a();
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("progress_dialog");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(prev);
+            ft.commit();
             progressDialog = null;
         }
     }
@@ -589,7 +593,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
     }
 
     public void setBrushListener(FullUpgradeDialogFragment fadf) {
-        activityListener.setUpgradeDialog(fadf);
+        activityListener.setPageFragment(fadf);
     }
 
     @Override
@@ -600,14 +604,14 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
     public void updateLockState(boolean isLocked) {
         // Only the tablet layout keeps the settings and action popups as fragments in this
         // activity.
-        if (AppConfig.isTablet(scale))
+        if (AppConfig.isLargeScreen(scale))
         {
-            SettingsFragment f = (SettingsFragment) ((PopupFragment) e().a(R.id.popup_fragment_settings)).getContentFragment();
+            SettingsFragment f = (SettingsFragment) ((PopupFragment) getSupportFragmentManager().findFragmentById(R.id.popup_fragment_settings)).getContentFragment();
             f.getSettingsLayout().setContinuousLocked(!isLocked);
-            PopupFragment actionmenuFragment = ((PopupFragment) e().a(R.id.popup_fragment_action));
+            PopupFragment actionmenuFragment = ((PopupFragment) getSupportFragmentManager().findFragmentById(R.id.popup_fragment_action));
             if (actionmenuFragment != null){
 
-                View lock = actionmenuFragment.q().findViewById(R.id.lock);
+                View lock = actionmenuFragment.getView().findViewById(R.id.lock);
                 if (lock != null) {
                     lock.setVisibility(View.INVISIBLE);
                 }

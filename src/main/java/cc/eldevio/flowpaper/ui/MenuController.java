@@ -1,16 +1,16 @@
 package cc.eldevio.flowpaper.ui;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import cc.eldevio.flowpaper.render.AppConfig;
+import cc.eldevio.flowpaper.control.AppConfig;
 
 /**
  * Shows menus as handset edge fragments or tablet popups; attach must be called before any other
  * instance method.
  */
 public abstract class MenuController {
-	protected o fragmentManager;
+	protected FragmentManager fragmentManager;
 	protected MainActivity activity;
 	protected View view;
 
@@ -37,14 +37,14 @@ public abstract class MenuController {
 	}
 	
 	public static DeviceType getDeviceType(double tabletSize) {
-		if (AppConfig.isTablet(tabletSize)) {
+		if (AppConfig.isLargeScreen(tabletSize)) {
 			return DeviceType.TABLET;
 		} else {
 			return DeviceType.HANDSET;
 		}
 	}
 	
-	public void attach(MainActivity activity, View view, o fragmentManager) {
+	public void attach(MainActivity activity, View view, FragmentManager fragmentManager) {
 		this.activity = activity;
 		this.view = view;
 		this.fragmentManager = fragmentManager;
@@ -68,9 +68,9 @@ public abstract class MenuController {
 	protected void clearBackStack() {
 		
 		//Clear Fragment BackStack
-		int count = fragmentManager.d();
+		int count = fragmentManager.getBackStackEntryCount();
 		for (int i = 0; i < count; i++) {
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 		}
 	}
 }

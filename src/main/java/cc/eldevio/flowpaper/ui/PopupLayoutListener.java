@@ -1,6 +1,6 @@
 package cc.eldevio.flowpaper.ui;
 
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -28,8 +28,8 @@ class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		// Removed first so later layouts, such as after rotation, do not hide the popup again.
 		view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		
-		aa transaction = outer.fragmentManager.a();
-		transaction.b(fragment);
-		transaction.a();
+		FragmentTransaction transaction = outer.fragmentManager.beginTransaction();
+		transaction.hide(fragment);
+		transaction.commit();
 	} 
 }

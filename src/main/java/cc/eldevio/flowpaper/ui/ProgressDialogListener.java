@@ -3,7 +3,7 @@ package cc.eldevio.flowpaper.ui;
 import android.util.Log;
 import android.widget.Toast;
 
-import cc.eldevio.flowpaper.render.AppConfig;
+import cc.eldevio.flowpaper.control.AppConfig;
 import cc.eldevio.flowpaperengine.EngineCallback;
 import cc.eldevio.flowpaperfree.R;
 
@@ -52,7 +52,7 @@ class ProgressDialogListener implements EngineCallback {
 	public void onLoadComplete(boolean loadedFromFile) {
 		Log.v("dialog","onLoadComplete");		
 		activity.dismissProgressDialog(); 
-		AppConfig.setLoaded(true, null);
+		AppConfig.loaded = true;
 		activity.pendingProgress = false;
 	}
 	

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import cc.eldevio.flowpaper.model.ContinuousModeInfo;
-import cc.eldevio.flowpaper.render.AppConfig;
+import cc.eldevio.flowpaper.control.AppConfig;
 import cc.eldevio.flowpaper.ui.fragment.MenuListener;
 import cc.eldevio.flowpaperfree.R;
 
@@ -36,7 +36,7 @@ public class SettingsActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_settings);
 		// The fragment must exist in activity_settings, because setListener is called on it
 		// without a null check.
-		settingsFragment = (MenuFragment) e().a(
+		settingsFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fragment_settings);
 		settingsFragment.setListener(this);
 	}

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.WindowManager;
 
-import cc.eldevio.flowpaper.render.AppConfig;
+import cc.eldevio.flowpaper.control.AppConfig;
 import cc.eldevio.flowpaperfree.R;
 
 /**

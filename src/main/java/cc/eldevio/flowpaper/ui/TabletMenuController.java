@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 
 import cc.eldevio.flowpaper.model.ColorArgs;
 import cc.eldevio.flowpaper.model.ContinuousModeInfo;
-import cc.eldevio.flowpaper.render.AppConfig;
+import cc.eldevio.flowpaper.control.AppConfig;
 import cc.eldevio.flowpaper.ui.fragment.ActionMenuFragment;
 import cc.eldevio.flowpaper.ui.fragment.ColorPickerFragment;
 import cc.eldevio.flowpaper.ui.fragment.FragmentInfo;
@@ -77,7 +77,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 	 	activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	 	
 		for (Integer id : popupTemplates.keySet()) {
-			final PopupFragment fragment = (PopupFragment) fragmentManager.a(id.intValue());
+			final PopupFragment fragment = (PopupFragment) fragmentManager.findFragmentById(id.intValue());
 			fragment.setListener(this);
 			fragment.setScreenSize(metrics.widthPixels, metrics.heightPixels);
 			fragment.setFragmentManager(fragmentManager);
@@ -113,26 +113,26 @@ public class TabletMenuController extends MenuController implements MenuListener
 		// Hides without touching the back stack or currentPopupId, so restorePopup can show the
 		// same popup again.
 		if (currentPopupId != -1) {
-			aa transaction = fragmentManager.a();
-			transaction.b(getCurrentPopup());
-			transaction.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.hide(getCurrentPopup());
+			transaction.commit();
 		}
 	}
 	@Override
 	public void restorePopup() {
 		if (currentPopupId != -1) {
-			getCurrentPopup().configure(activity.getPaperState(), activity.getToolbar().modeFor(
+			getCurrentPopup().configure(activity.getPaperState(), activity.getToolbar().findView(
 					(currentPopupId == R.id.popup_fragment_settings)? 1 : 2));
-			aa transaction = fragmentManager.a();
-			transaction.c(getCurrentPopup());
-			transaction.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.show(getCurrentPopup());
+			transaction.commit();
 		}
 	}
 	@Override
 	public void onMenuItemClicked(int id, Bundle args) {						
-		aa transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Fade animations apply to every branch below that commits this transaction.
-		transaction.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 		MenuFragment menuFragment = null;
 		
 		//Colour picker
@@ -145,7 +145,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 			// Without the "IAP" preference save goes straight to a normal save and closes the
 			// popup.
 			if (activity.getSharedPreferences("prefs", 0).getBoolean("IAP", false) == false) {
-				activity.getEngineLayout().saveNormal(false); 
+				activity.getEngineLayout().saveAtScreenResolution(false); 
 				clearBackStack();
 				currentPopupId = -1;
 				return;
@@ -166,11 +166,11 @@ public class TabletMenuController extends MenuController implements MenuListener
 			// happens.
 			if (cbInfo.isEnabled()) {
 				//Move to full upgrade 		
-				transaction.a((String) null);
+				transaction.addToBackStack((String) null);
 				
 				flowDialog = new FullUpgradeDialogFragment();
 				activity.setBrushListener(flowDialog);
-				flowDialog.a(transaction,"flow dialog");	
+				flowDialog.show(transaction,"flow dialog");	
 				
 			
 			}
@@ -194,21 +194,21 @@ public class TabletMenuController extends MenuController implements MenuListener
 			return;
 		} else if (id == R.id.btn_normal) {
 			FlurryAgent.logEvent("onClick_SaveNormal");						
-			activity.getEngineLayout().saveNormal(false);
+			activity.getEngineLayout().saveAtScreenResolution(false);
 			clearBackStack();
 			currentPopupId = -1;
 			return;
 		} else if (id == R.id.btn_high) {
 			FlurryAgent.logEvent("onClick_SaveHigh");						
 			if (activity.getSharedPreferences("prefs", 0).getBoolean("IAP", false)) {
-				activity.getEngineLayout().saveHigh(false);
+				activity.getEngineLayout().saveImage(false);
 				clearBackStack();
 				currentPopupId = -1;
 			} else {	
-				transaction.a((String) null);				
+				transaction.addToBackStack((String) null);				
 				flowDialog = new FullUpgradeDialogFragment();
 				activity.setBrushListener(flowDialog);
-				flowDialog.a(transaction,"flow dialog");
+				flowDialog.show(transaction,"flow dialog");
 			}
 			return;
 			
@@ -229,10 +229,10 @@ public class TabletMenuController extends MenuController implements MenuListener
 		} else if (id == R.id.view_full_button) {
 			FlurryAgent.logEvent("onClick_ViewFullInfo");						
 			
-			transaction.a((String) null);	
+			transaction.addToBackStack((String) null);	
 			flowDialog = new FullUpgradeDialogFragment();
 			activity.setBrushListener(flowDialog);
-			flowDialog.a(transaction,"flow dialog");
+			flowDialog.show(transaction,"flow dialog");
 			return;	
 			
 		}
@@ -242,22 +242,22 @@ public class TabletMenuController extends MenuController implements MenuListener
 		// leaves menuFragment null and throws.
 		menuFragment.setListener(this);
 		
-		transaction.a((String) null);
-		transaction.b(getCurrentPopup().getContainerId(), menuFragment);
+		transaction.addToBackStack((String) null);
+		transaction.replace(getCurrentPopup().getContainerId(), menuFragment);
 		// fragment open transition
-		transaction.a(4097);
-		transaction.a();
+		transaction.setTransition(4097);
+		transaction.commit();
 	}
 
 	@Override
 	public void openSplash() {
-		aa transaction = fragmentManager.a();
-		transaction.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-		transaction.a((String) null);	
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+		transaction.addToBackStack((String) null);	
 		
 		FullUpgradeDialogFragment splashDialog = new SplashDialogFragment();
 		activity.setBrushListener(splashDialog);
-		splashDialog.a(transaction,"flow dialog");
+		splashDialog.show(transaction,"flow dialog");
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 			
 		}
 		// An empty back stack means back closed the popup, so the current id is cleared.
-		if (fragmentManager.d() == 0) {
+		if (fragmentManager.getBackStackEntryCount() == 0) {
 			currentPopupId = -1;
 		}
 	}
@@ -285,12 +285,12 @@ public class TabletMenuController extends MenuController implements MenuListener
 			return;
 		} 
 		currentPopupId = id;
-		getCurrentPopup().configure(activity.getPaperState(), activity.getToolbar().modeFor(toolType));
+		getCurrentPopup().configure(activity.getPaperState(), activity.getToolbar().findView(toolType));
 		
-		aa transaction = fragmentManager.a();
-		transaction.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-		transaction.c(getCurrentPopup());
-		transaction.a((String) null).a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+		transaction.show(getCurrentPopup());
+		transaction.addToBackStack((String) null).commit();
 	}
 	
 	public PopupFragment getCurrentPopup() {

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import cc.eldevio.flowpaper.util.ActionEdge;
-import cc.eldevio.flowpaper.util.AppConfig;
-import cc.eldevio.flowpaper.util.ViewHelper;
+import cc.eldevio.flowpaper.control.ActionEdge;
+import cc.eldevio.flowpaper.control.AppConfig;
+import cc.eldevio.flowpaper.control.ViewHelper;
 import cc.eldevio.flowpaperfree.R;
 
 public class FullUpgradeDialogFragment extends DialogFragment {
@@ -28,10 +28,10 @@ public class FullUpgradeDialogFragment extends DialogFragment {
 	PopupPresenter popupPresenter;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
-		b(true);
+		setCancelable(true);
 	}
 
 	@Override
@@ -44,24 +44,24 @@ public class FullUpgradeDialogFragment extends DialogFragment {
 		// Upgrade builds never get a popupPresenter, so every later use of it must skip upgrade
 		// builds or it hits null.
 		if(AppConfig.isUpgradeBuild()) {
-			new UpgradePresenter(popupView, j().getApplicationContext(), j());
+			new UpgradePresenter(popupView, getActivity().getApplicationContext(), getActivity());
 		} else if (AppConfig.isTurboBuild()) {
-			TurboPopupPresenter p = new TurboPopupPresenter(popupView, j().getApplicationContext(), j());
+			TurboPopupPresenter p = new TurboPopupPresenter(popupView, getActivity().getApplicationContext(), getActivity());
 			popupPresenter = p.getPopupPresenter();
 		} else {
-			BasicPopupPresenter b = new BasicPopupPresenter(popupView, j().getApplicationContext(), j());
+			BasicPopupPresenter b = new BasicPopupPresenter(popupView, getActivity().getApplicationContext(), getActivity());
 			popupPresenter = b.getPopupPresenter();
 		}
 		
 		// The transparent window background lets the rotated popup show without the dialog frame
 		// behind it.
-		b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Rotation needs the measured size, which exists only after the first layout pass, so
 		// positioning waits for the listener.
 		ViewTreeObserver vto = popupView.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new FullUpgradeLayoutListener(this));
-		ViewHelper.prepareView(popupView, j());
+		ViewHelper.bindCloseButton(popupView, getActivity());
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
 		return popupView;
 	}

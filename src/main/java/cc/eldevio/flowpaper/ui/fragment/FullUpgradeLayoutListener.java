@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.ViewTreeObserver;
 
 import cc.eldevio.flowpaper.ui.MainActivity;
-import cc.eldevio.flowpaper.util.AppConfig;
+import cc.eldevio.flowpaper.control.AppConfig;
 
 class FullUpgradeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -30,16 +30,16 @@ class FullUpgradeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 		fragment.popupWidth2 = fragment.popupView.getMeasuredWidth();
 		fragment.popupHeight2 = fragment.popupView.getMeasuredHeight();
 
-		fragment.b().getWindow()
+		fragment.getDialog().getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		fragment.reposition(((MainActivity) fragment.j())
-				.getOrientationTracker().getCurrentEdge());
+		fragment.reposition(((MainActivity) fragment.getActivity())
+				.getOrientationTracker().getCurrentDirection());
 		
 		// Upgrade builds leave popupPresenter null, so this call must stay guarded.
 		if(!AppConfig.isUpgradeBuild()) {
-			fragment.popupPresenter.setEdge(((MainActivity) fragment.j())
-					.getOrientationTracker().getCurrentEdge());
+			fragment.popupPresenter.setEdge(((MainActivity) fragment.getActivity())
+					.getOrientationTracker().getCurrentDirection());
 		}
 	}
 

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import cc.eldevio.flowpaper.util.ActionEdge;
-import cc.eldevio.flowpaper.util.AppConfig;
-import cc.eldevio.flowpaper.util.ViewHelper;
+import cc.eldevio.flowpaper.control.ActionEdge;
+import cc.eldevio.flowpaper.control.AppConfig;
+import cc.eldevio.flowpaper.control.ViewHelper;
 import cc.eldevio.flowpaperfree.R;
 
 public class SplashDialogFragment extends FullUpgradeDialogFragment {
@@ -26,11 +26,11 @@ public class SplashDialogFragment extends FullUpgradeDialogFragment {
 	ViewGroup popupView;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE,
 				android.R.style.Theme_Holo_Dialog);
-		b(true);
+		setCancelable(true);
 	}
 
 	@Override
@@ -39,10 +39,10 @@ public class SplashDialogFragment extends FullUpgradeDialogFragment {
 		Log.d("Batch", "CustomDialogFragment");
 		// Any promotion other than the two named falls back to the same layout as "AppTurbo";
 		// getPromotion() must not return null or equals throws.
-		if (AppConfig.getPromotion().equals("AppTurbo")) {
+		if (AppConfig.getAffiliateName().equals("AppTurbo")) {
 			popupView = (ViewGroup) inflater.inflate(
 					R.layout.fad_splash_view, container, false);
-		} else if (AppConfig.getPromotion().equals("AppOfTheDay")) {
+		} else if (AppConfig.getAffiliateName().equals("AppOfTheDay")) {
 			popupView = (ViewGroup) inflater.inflate(
 					R.layout.app_of_the_day_splash_view, container, false);
 		} else {
@@ -50,17 +50,17 @@ public class SplashDialogFragment extends FullUpgradeDialogFragment {
 					R.layout.fad_splash_view, container, false);
 		}
 		// The presenter is not kept; this fragment never sets the inherited popupPresenter.
-		new SplashPresenter(popupView, j()
-				.getApplicationContext(), j());
+		new SplashPresenter(popupView, getActivity()
+				.getApplicationContext(), getActivity());
 
-		b().getWindow().setBackgroundDrawable(
+		getDialog().getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 
 		// Sizes are read only after the first layout, when the view has been measured.
 		ViewTreeObserver vto = popupView.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new SplashLayoutListener(this));
 
-		ViewHelper.prepareView(popupView, j());
+		ViewHelper.bindCloseButton(popupView, getActivity());
 
 		setStyle(DialogFragment.STYLE_NO_TITLE,
 				android.R.style.Theme_Holo_Dialog);

@@ -30,11 +30,11 @@ class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		fragment.popupWidth = fragment.popupView.getMeasuredWidth();
 		fragment.popupHeight = fragment.popupView.getMeasuredHeight();
 
-		fragment.b().getWindow()
+		fragment.getDialog().getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		fragment.reposition(((MainActivity) fragment.j())
-				.getOrientationTracker().getCurrentEdge());
+		fragment.reposition(((MainActivity) fragment.getActivity())
+				.getOrientationTracker().getCurrentDirection());
 	
 	}
 

@@ -12,8 +12,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cc.eldevio.flowpaper.util.ActionEdge;
-import cc.eldevio.flowpaper.util.FontLoader;
+import cc.eldevio.flowpaper.control.ActionEdge;
+import cc.eldevio.flowpaper.control.FontLoader;
 import cc.eldevio.flowpaperfree.R;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CustomButton extends View {
 	public void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					cc.eldevio.res.Styleable.CustomButton, 0, 0);
+					cc.eldevio.res.StyleableIds.CustomButton, 0, 0);
 			// The same attribute sets both the path layout and the edge, so its value must be a
 			// valid ActionEdge ordinal.
 			textPathLayout = textPathLayouts[a.getInt(0, 0)];

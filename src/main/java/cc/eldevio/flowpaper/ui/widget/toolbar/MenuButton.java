@@ -11,8 +11,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import cc.eldevio.flowpaper.model.ToolbarButton;
-import cc.eldevio.flowpaper.util.ActionEdge;
-import cc.eldevio.flowpaper.util.BitmapUtils;
+import cc.eldevio.flowpaper.control.ActionEdge;
+import cc.eldevio.flowpaper.control.BitmapUtils;
 
 /**
  * 按钮, 支持图标多状态缓存以及播放出入动画

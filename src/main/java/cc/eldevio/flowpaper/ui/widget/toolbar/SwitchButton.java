@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cc.eldevio.flowpaper.ui.anim.ToolbarAnimations;
-import cc.eldevio.flowpaper.util.ActionEdge;
-import cc.eldevio.flowpaper.util.BitmapUtils;
-import cc.eldevio.res.Styleable;
+import cc.eldevio.flowpaper.control.ActionEdge;
+import cc.eldevio.flowpaper.control.BitmapUtils;
+import cc.eldevio.res.StyleableIds;
 
 public class SwitchButton extends FrameLayout {
 	private boolean open;
@@ -123,7 +123,7 @@ public class SwitchButton extends FrameLayout {
 	}
 
 	private void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
-		final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SwitchButton, defStyle, 0);
+		final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.SwitchButton, defStyle, 0);
 		for (int i = 0; i < positions.length; i++) {
 			ImageView child = new ImageView(context);
 			// 分别载入两个图层的图片

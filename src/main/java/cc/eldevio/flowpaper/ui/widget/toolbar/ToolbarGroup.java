@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cc.eldevio.flowpaper.model.ToolbarButton;
 import cc.eldevio.flowpaper.ui.anim.ToolbarAnimations;
-import cc.eldevio.flowpaper.util.ActionEdge;
+import cc.eldevio.flowpaper.control.ActionEdge;
 import cc.eldevio.flowpaperfree.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ToolbarGroup implements ToolbarController {
 	 */
 	void dispatchClick(View v) {
 		if (listener != null)
-			listener.onItemClick(v, v.getId() / 10);
+			listener.onToolbarButtonClicked(v, v.getId() / 10);
 	}
 
 	private void createToggle() {

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cc.eldevio.flowpaper.util.ActionEdge;
+import cc.eldevio.flowpaper.control.ActionEdge;
 
 public class ToolbarManager implements ToolbarController {
 	private Map groups = new HashMap();

@@ -1,0 +1,20 @@
+package cc.eldevio.flowpaper;
+
+import android.app.Application;
+import android.graphics.Matrix;
+
+/**
+ * Keeps the placement that ImageMultitouchViewActivity chose for an imported image, so the drawing
+ * screen can load the image with it.
+ */
+public class FlowpaperApplication extends Application {
+	private Matrix imageCache = new Matrix();
+
+	public Matrix getImageCache() {
+		return imageCache;
+	}
+
+	public void setImageCache(Matrix matrix) {
+		imageCache = matrix;
+	}
+}
