@@ -44,7 +44,7 @@ public class FlowPaperView extends SurfaceView implements
 	private Canvas bitmapCanvas;
 
 	private File lastSavedFile;
-	int backgroundColour;
+	int backgroundColour = Color.WHITE;
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean simulationPaused = false;
 	Handler handler = new Handler();

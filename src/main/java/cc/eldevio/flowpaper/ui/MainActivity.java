@@ -275,16 +275,16 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
 
     @Override
     public void onBackPressed() {
-        // With no fragments on the back stack, ask before finishing; otherwise restore the menus
-        // and pop the stack.
+        // With no fragments on the back stack, ask before finishing; otherwise pop the stack, then
+        // let the menus see what is left.
         if (popupManager.fragmentManager.getBackStackEntryCount() == 0) {//only check when no dialog is showing anyway
             new AlertDialog.Builder(this).setMessage(R.string.exitPrompt)
                     .setCancelable(false)
                     .setPositiveButton("Yes", new ActivityFinishListener(this)).setNegativeButton("No", null).show();
         }
         else {
-            popupManager.onResume();
             super.onBackPressed();
+            popupManager.onResume();
         }
     }
 
@@ -411,8 +411,8 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
     }
 
     /**
-     * Removes the "flow dialog" fragment, then opens the menu on a later loop pass once the
-     * removal is committed.
+     * Removes the "flow dialog" fragment and closes the open popup, then opens the settings menu
+     * again on a later loop pass once both are committed.
      */
     public void showFlowDialog() {
         updateLockState(true);
@@ -420,6 +420,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.remove(prev);
         ft.commitAllowingStateLoss();
+        popupManager.clearBackStack();
         Handler handler =  new Handler();
         handler.post(new MenuOpenRunnable(this));
     }
@@ -436,12 +437,13 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Email body over here");
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Email subject over here");
 
-        // The attachment is whichever file saveImage newly adds to the Pictures folder; see
-        // findNewImageFile.
-        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(findNewImageFile()));
-
-        startActivity(emailIntent);
+        // saveImage only queues the save, so the picture is attached and the email sent from
+        // onSaveComplete, once the file is written.
+        pendingEmail = emailIntent;
+        engineLayout.saveImage(false);
     }
+
+    Intent pendingEmail;
 
     protected void disableContinuous (){
         continuousDisabled = true;

@@ -1,7 +1,8 @@
 package cc.eldevio.flowpaper.ui;
 
 /**
- * Posted to open settings through whichever menu controller the activity currently holds.
+ * Posted to open settings through whichever menu controller the activity currently holds, once
+ * the controller has seen the emptied back stack.
  */
 class MenuOpenRunnable implements Runnable {
 
@@ -12,6 +13,7 @@ class MenuOpenRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
+		activity.getMenuController().onResume();
 		activity.getMenuController().onSettingsClicked();
 	}
 }

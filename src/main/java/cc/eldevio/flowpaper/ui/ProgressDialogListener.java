@@ -1,5 +1,7 @@
 package cc.eldevio.flowpaper.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -35,6 +37,11 @@ class ProgressDialogListener implements EngineCallback {
 		if (activity.continuousDisabled) {
 			activity.shareImage(file);
 			activity.continuousDisabled = false;
+		}
+		if (activity.pendingEmail != null) {
+			activity.pendingEmail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			activity.startActivity(activity.pendingEmail);
+			activity.pendingEmail = null;
 		}
 		Log.v("dialog","onSaveComplete");
 		activity.dismissProgressDialog();

@@ -39,6 +39,8 @@ public class SettingsActivity extends FragmentActivity implements
 		settingsFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fragment_settings);
 		settingsFragment.setListener(this);
+		// MainActivity sets the draw mode from the result of request 987: 101 is continuous.
+		setResult(getSharedPreferences("prefs", 0).getBoolean("continuous", false) ? 101 : RESULT_OK);
 	}
 
     @Override
@@ -61,6 +63,8 @@ public class SettingsActivity extends FragmentActivity implements
 				Intent intent = new Intent(getApplicationContext(),
 						ContinuousBrushUpgradeActivity.class);
 				startActivity(intent);
+			} else {
+				setResult(modeInfo.isEnabled() ? 101 : RESULT_OK);
 			}
 			break;
         case R.id.ib_info:

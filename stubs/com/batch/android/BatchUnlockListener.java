@@ -1,0 +1,6 @@
+// Stand-in for the Batch offer/unlock service SDK (com.batch.android), which is not available here.
+package com.batch.android;
+
+public interface BatchUnlockListener {
+	void onRedeemAutomaticOffer(Offer offer);
+}

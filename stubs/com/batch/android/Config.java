@@ -1,0 +1,7 @@
+// Stand-in for the Batch offer/unlock service SDK (com.batch.android), which is not available here.
+package com.batch.android;
+
+public class Config {
+	public Config(String apiKey) {
+	}
+}
