@@ -9,6 +9,9 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cc.eldevio.flowpaper.adapter.BrushItemAdapter;
 import cc.eldevio.flowpaper.control.AppConfig;
 import cc.eldevio.flowpaper.model.ContinuousModeInfo;
@@ -77,14 +80,16 @@ public class SettingsFragment extends MenuFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Adds the items one by one (each add reaches the row through its data observer), then
-	 * restores the kept offset.
+	 * Adds the items at once (the change reaches the row through its data observer, which
+	 * rebuilds it once), then restores the kept offset.
 	 */
 	private void fillRow(PagedView row, int[] items, int first, int offsetX) {
 		BrushItemAdapter adapter = new BrushItemAdapter(getActivity(), R.layout.brash_item);
 		row.setAdapter(adapter);
+		List<Integer> thumbnails = new ArrayList<Integer>();
 		for (int i = first; i < items.length; i++)
-			adapter.add(items[i]);
+			thumbnails.add(items[i]);
+		adapter.addAll(thumbnails);
 		row.setOffsetX(offsetX);
 		row.setListener(this);
 		row.setOnItemClickListener(this);
