@@ -128,6 +128,14 @@ public class FlowPaperViewTest {
 	}
 
 	@Test
+	public void noFlowFollowsTheFingerWithoutSwing() {
+		v.setFriction(0);
+		Eng.drag(v, 100, 380, 400);
+		int[] e = Eng.extent(Eng.frames(v, 1), 380, 420);
+		assertTrue(e[0] < 110 && e[1] > 340 && e[1] < 392);
+	}
+
+	@Test
 	public void aStrokeStopsWhenItsInkIsUsed() {
 		v.setLength(0.05f);
 		Eng.drag(v, 60, 420, 400);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -59,6 +60,18 @@ public class EdgeTest {
 		assertEquals(View.INVISIBLE, toggle(a, ActionEdge.BOTTOM).getVisibility());
 		Screen.controller.pause();
 		assertFalse(shadowOf(sm).hasListener(a.getOrientationTracker()));
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheScreenAndTheToolbarFollowsTheTilt() {
+		MainActivity a = Screen.open(null);
+		Configuration c = new Configuration(a.getResources().getConfiguration());
+		c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		Screen.controller.configurationChange(c);
+		assertSame(a, Screen.controller.get());
+		shadowOf(sm).sendSensorEventToListeners(tilt(9.8f, 0));
+		Screen.endAnimations(a.getRootLayout());
+		assertEquals(View.VISIBLE, toggle(a, ActionEdge.LEFT).getVisibility());
 	}
 
 	@Test

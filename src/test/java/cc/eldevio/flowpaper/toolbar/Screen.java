@@ -102,6 +102,19 @@ public final class Screen {
 		}
 	}
 
+	/** A finger tap on v's centre, down and up through the window's content view. */
+	static void tap(Activity a, View v) {
+		View content = a.findViewById(android.R.id.content);
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		for (View p = v; p != content; p = (View) p.getParent()) {
+			x += p.getLeft();
+			y += p.getTop();
+		}
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			content.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
 	static int diff(Bitmap p, Bitmap q) {
 		int n = 0;
 		for (int y = 0; y < H; y += 2)

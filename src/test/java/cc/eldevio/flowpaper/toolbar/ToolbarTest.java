@@ -48,7 +48,7 @@ public class ToolbarTest {
 	public void toggleOpensAndClosesEveryGroup() {
 		MainActivity a = Screen.open(null);
 		for (boolean open : new boolean[] { false, true }) {
-			a.findViewById(R.id.toolbar_toggle_edge).performClick();
+			Screen.tap(a, a.findViewById(R.id.toolbar_toggle_edge));
 			Screen.endAnimations(a.getRootLayout());
 			for (int edge = 0; edge < 4; edge++)
 				assertEquals(open, ((SwitchButton) a.findViewById(R.id.toolbar_toggle_edge + edge)).isOpen());

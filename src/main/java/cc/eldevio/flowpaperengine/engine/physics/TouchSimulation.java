@@ -3,9 +3,9 @@ package cc.eldevio.flowpaperengine.engine.physics;
 import java.util.ArrayList;
 
 /**
- * Moves the brushes. Each step a particle is pulled toward its target (plus its offset, measured
- * from the origin) by a spring scaled by 1/mass, and keeps 1 - friction of its velocity, so it lags
- * behind the finger and swings past it.
+ * Moves the brushes. Each step a particle keeps 1 - friction of the velocity it carries and is
+ * pulled toward its target (plus its offset, measured from the origin) by a spring scaled by
+ * 1/mass, so it lags behind the finger and, with little friction, swings past it.
  */
 public class TouchSimulation {
 
@@ -28,8 +28,8 @@ public class TouchSimulation {
 
 	public void update() {
 		for (Particle p : particles) {
-			p.velocity.x = (p.velocity.x + (origin.x + p.target.x + p.offset.x - p.position.x) * SPRING / p.mass) * (1f - p.friction);
-			p.velocity.y = (p.velocity.y + (origin.y + p.target.y + p.offset.y - p.position.y) * SPRING / p.mass) * (1f - p.friction);
+			p.velocity.x = p.velocity.x * (1f - p.friction) + (origin.x + p.target.x + p.offset.x - p.position.x) * SPRING / p.mass;
+			p.velocity.y = p.velocity.y * (1f - p.friction) + (origin.y + p.target.y + p.offset.y - p.position.y) * SPRING / p.mass;
 			p.position.x += p.velocity.x;
 			p.position.y += p.velocity.y;
 		}

@@ -107,14 +107,9 @@ public class SwitchButton extends FrameLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
-					// A release on the right half opens the switch and one on the left half closes
-					// it. Returning true consumes the event, so no click listener fires from a
-					// touch.
-					if (event.getX() >= getWidth() / 2)
-						open = true;
-					else
-						open = false;
-					views[1].startAnimation(open ? openAnimation : closeAnimation);
+					// The release is the click: the click listener switches the toggle, so a tap
+					// does what a click does.
+					performClick();
 					break;
 				}
 				return true;
