@@ -39,8 +39,9 @@ public class SettingsActivity extends FragmentActivity implements
 		settingsFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fragment_settings);
 		settingsFragment.setListener(this);
-		// MainActivity sets the draw mode from the result of request 987: 101 is continuous.
-		setResult(getSharedPreferences("prefs", 0).getBoolean("continuous", false) ? 101 : RESULT_OK);
+		// MainActivity sets the draw mode from the result of request 987: 101 is continuous, which
+		// the free build doesn't have.
+		setResult(!AppConfig.isFree() && getSharedPreferences("prefs", 0).getBoolean("continuous", false) ? 101 : RESULT_OK);
 	}
 
     @Override

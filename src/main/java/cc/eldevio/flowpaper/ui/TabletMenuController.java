@@ -162,9 +162,9 @@ public class TabletMenuController extends MenuController implements MenuListener
 			FlurryAgent.logEvent("onClick_SwitchDrawMode");			
 			ContinuousModeInfo cbInfo = ContinuousModeInfo.fromBundle(args);
 			
-			// Only switching to an enabled mode opens the upgrade dialog; otherwise nothing
-			// happens.
-			if (cbInfo.isEnabled()) {
+			// Only a locked switch opens the upgrade dialog; an unlocked one has switched the
+			// mode already.
+			if (cbInfo.requiresUpgrade()) {
 				//Move to full upgrade 		
 				transaction.addToBackStack((String) null);
 				
@@ -179,6 +179,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 		} else if (id == R.id.btn_email) {	
 			activity.shareEmail();
 			clearBackStack();
+			currentPopupId = -1;
 			return;
 		} else if (id == R.id.btn_import) {
 			FlurryAgent.logEvent("onClick_Import_menu");			

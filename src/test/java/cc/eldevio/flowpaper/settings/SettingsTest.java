@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 import cc.eldevio.flowpaper.control.AppConfig;
+import cc.eldevio.flowpaper.toolbar.Screen;
 import cc.eldevio.flowpaper.ui.*;
 import cc.eldevio.flowpaper.ui.fragment.SettingsFragment;
 import cc.eldevio.flowpaperengine.EngineState;
@@ -36,6 +37,7 @@ public class SettingsTest {
         AppConfig.setFreeVersion(true);
         mc = Robolectric.buildActivity(MainActivity.class).create().start().resume();
         main = mc.get();
+        Screen.attach(main);
         step(main, 10);
     }
 
@@ -55,13 +57,14 @@ public class SettingsTest {
         }
     }
 
-    /** The toolbar's settings button starts SettingsActivity for 987; this opens it. */
+    /** A tap on the toolbar's settings button starts SettingsActivity for 987; this opens it. */
     SettingsActivity openSettings() {
-        main.getToolbar().findView(1).performClick();
+        Screen.tap(main, main.getToolbar().findView(1));
         request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(987, request.requestCode);
         shadowOf(main).clearNextStartedActivities();
         settings = Robolectric.buildActivity(SettingsActivity.class, request.intent).create().start().resume().get();
+        Screen.attach(settings);
         step(settings, 3);
         return settings;
     }
@@ -148,6 +151,14 @@ public class SettingsTest {
         assertFalse(main.getEngineLayout().getContinuousOn());
     }
 
+    @Test public void storedContinuousModeStaysOffInTheFreeBuild() {
+        prefs().edit().putBoolean("continuous", true).commit();
+        openSettings();
+        assertFalse(((CompoundButton) view(R.id.mode_switch)).isChecked());
+        back();
+        assertFalse(main.getEngineLayout().getContinuousOn());
+    }
+
     @Test public void infoOpensAndBackCloses() {
         openSettings();
         view(R.id.ib_info).performClick();
@@ -187,6 +198,17 @@ public class SettingsTest {
         for (int i = 1; i <= 10; i++)
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    @Test public void draggedDrawModeThumbTakesTheTapPath() {
+        AppConfig.setFreeVersion(false);
+        openSettings();
+        CompoundButton mode = view(R.id.mode_switch);
+        int left = ReflectionHelpers.getField(mode, "mSwitchLeft"), right = ReflectionHelpers.getField(mode, "mSwitchRight");
+        drag(mode, left + 4, right - 4); // the thumb, from off to on
+        step(settings, 30); // an attached view's click runs from the looper
+        assertTrue(mode.isChecked());
+        assertEquals(101, shadowOf(settings).getResultCode());
     }
 
     @Test public void pagedOffsetsAreKeptOnPagesAcrossReopen() {

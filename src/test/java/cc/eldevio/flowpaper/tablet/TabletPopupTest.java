@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import cc.eldevio.flowpaper.control.AppConfig;
+import cc.eldevio.flowpaper.toolbar.Screen;
 import cc.eldevio.flowpaper.ui.MainActivity;
 import cc.eldevio.flowpaper.ui.billing.BillingHelper;
 import cc.eldevio.flowpaper.ui.fragment.ColorPickerFragment;
@@ -41,6 +42,7 @@ public class TabletPopupTest {
 	public void setUp() {
 		controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
 		activity = controller.get();
+		Screen.attach(activity);
 		settle();
 	}
 
@@ -76,12 +78,12 @@ public class TabletPopupTest {
 	}
 
 	private void toolbar(int button) {
-		activity.getToolbar().findView(button).performClick();
+		Screen.tap(activity, activity.getToolbar().findView(button));
 		settle();
 	}
 
 	private void click(int popupId, int viewId) {
-		popup(popupId).getView().findViewById(viewId).performClick();
+		Screen.tap(activity, popup(popupId).getView().findViewById(viewId));
 		settle();
 	}
 
@@ -147,6 +149,19 @@ public class TabletPopupTest {
 		// Settings opens again, with a back stack of its own.
 		assertTrue(shown(popup(R.id.popup_fragment_settings)));
 		assertEquals(1, fm().getBackStackEntryCount());
+		// Unlocked, the switch turns continuous drawing on without the dialog.
+		click(R.id.popup_fragment_settings, R.id.mode_switch);
+		assertNull(fm().findFragmentByTag("flow dialog"));
+		assertTrue(activity.getEngineLayout().getContinuousOn());
+	}
+
+	@Test
+	public void emailClosesThePopupSoTheNextSettingsPressOpensIt() {
+		toolbar(2);
+		click(R.id.popup_fragment_action, R.id.btn_email);
+		assertFalse(shown(popup(R.id.popup_fragment_action)));
+		toolbar(1);
+		assertTrue(shown(popup(R.id.popup_fragment_settings)));
 	}
 
 	@Test

@@ -102,17 +102,25 @@ public final class Screen {
 		}
 	}
 
-	/** A finger tap on v's centre, down and up through the window's content view. */
-	static void tap(Activity a, View v) {
+	/** Attaches a's window, so that its views' clicks run (from the looper). */
+	public static void attach(Activity a) {
+		a.getWindowManager().addView(a.getWindow().getDecorView(), a.getWindow().getAttributes());
+	}
+
+	/** A finger tap on v's centre, down and up through the window's content view; then its click runs. */
+	public static void tap(Activity a, View v) {
 		View content = a.findViewById(android.R.id.content);
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		for (View p = v; p != content; p = (View) p.getParent()) {
-			x += p.getLeft();
-			y += p.getTop();
+			x += p.getLeft() + p.getTranslationX();
+			y += p.getTop() + p.getTranslationY();
 		}
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 			content.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0));
+		ShadowLooper l = shadowOf(Looper.getMainLooper());
+		for (int k = 0; k < 30 && !l.isIdle(); k++)
+			l.runOneTask();
 	}
 
 	static int diff(Bitmap p, Bitmap q) {

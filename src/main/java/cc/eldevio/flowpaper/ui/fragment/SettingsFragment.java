@@ -3,6 +3,7 @@ package cc.eldevio.flowpaper.ui.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,7 +30,8 @@ import cc.eldevio.flowpaperfree.R;
  * The draw mode is kept under the "continuous" preference, which SettingsActivity reads.
  */
 public class SettingsFragment extends MenuFragment implements View.OnClickListener,
-		AdapterView.OnItemClickListener, PagedViewListener, SeekBar.OnSeekBarChangeListener {
+		View.OnTouchListener, AdapterView.OnItemClickListener, PagedViewListener,
+		SeekBar.OnSeekBarChangeListener {
 
 	/**
 	 * Background choices as AppConfig.saveBgIndex reads them: 0 the colour picked in the colour
@@ -73,6 +75,7 @@ public class SettingsFragment extends MenuFragment implements View.OnClickListen
 				R.id.mode_switch, R.id.ib_info, R.id.upgrade_to_full_button, R.id.view_full_button })
 			root.findViewById(id).setOnClickListener(this);
 		modeSwitch = (CompoundButton) root.findViewById(R.id.mode_switch);
+		modeSwitch.setOnTouchListener(this);
 
 		reloadLayout();
 		current = this;
@@ -151,6 +154,14 @@ public class SettingsFragment extends MenuFragment implements View.OnClickListen
 			args = new ContinuousModeInfo(continuous, continuousLocked).toBundle();
 		}
 		notifyMenuItemClicked(id, args);
+	}
+
+	/**
+	 * The draw mode switch's thumb takes no drag: a touch on it ends as a tap, through onClick.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE;
 	}
 
 	@Override
