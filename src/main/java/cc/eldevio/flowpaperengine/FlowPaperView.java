@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import cc.eldevio.flowpaperengine.engine.StrokeRenderer;
 import cc.eldevio.flowpaperengine.engine.physics.Point2D;
@@ -206,7 +207,7 @@ public class FlowPaperView extends SurfaceView implements
 				// The fade takes fadeFrames steps. With 20 frames, frame 10 gives alpha 255*10/20
 				// = 127. It ends once fadeFrame exceeds fadeFrames.
 				fadeFrame++;
-				int backgroundAlpha = (int) (255f * ((float) fadeFrame / (float) fadeFrames));
+				int backgroundAlpha = Math.min(255, (int) (255f * ((float) fadeFrame / (float) fadeFrames)));
 
 				if(imageUri== null){
 					paint.setColor(backgroundColour);
@@ -219,6 +220,7 @@ public class FlowPaperView extends SurfaceView implements
 				}else{
 					paint.setColor(backgroundColour);
 					bitmapCanvas.drawColor(paint.getColor());
+					paint.setAlpha(255);
 					try {
 						Bitmap bmp = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);
 						bitmapCanvas.drawBitmap(bmp, imageMatrix, paint);
@@ -488,8 +490,9 @@ public class FlowPaperView extends SurfaceView implements
 	 */
 	public void loadPalletAsset(String filename) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContext().getAssets()
-					.open(filename));
+			InputStream in = getContext().getAssets().open(filename);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 
 			this.engineState.brushColours = null;
 			this.engineState.brushColours = new int[bitmap.getHeight() * 4];
@@ -620,6 +623,7 @@ public class FlowPaperView extends SurfaceView implements
 		if(imageUri!= null){
 			paint.setColor(backgroundColour);
 			bitmapCanvas.drawColor(paint.getColor());
+			paint.setAlpha(255);
 			
 			try {
 				Bitmap bmp = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);

@@ -82,6 +82,9 @@ public class FlowPaperViewTest {
 		assertEquals(BLUE, b.getPixel(200, 50));
 		assertTrue(Eng.count(b, RED, 380, 420) > 100);
 		assertEquals("stroke true,bgStarted,bgComplete true,loadStarted,loadComplete true", calls.toString());
+		v.setBackgroundColor(Color.TRANSPARENT); // the image shows whole over a see-through colour
+		v.loadImageWithMatrix(Eng.png(GREEN), m);
+		assertEquals(GREEN, Eng.frames(v, 3).getPixel(50, 50));
 	}
 
 	@Test

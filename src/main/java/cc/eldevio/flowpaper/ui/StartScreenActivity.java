@@ -23,11 +23,14 @@ public class StartScreenActivity extends Activity implements Handler.Callback
     private static boolean isFirstLaunch;
     private static boolean unableToContactServer;
     private String batchApiKey = "YOUR_BATCH_API_KEY";
+    // The live splash: a rotation recreates it while the first one's timer still runs.
+    private static StartScreenActivity current;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		current = this;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -176,7 +179,7 @@ public class StartScreenActivity extends Activity implements Handler.Callback
 		switch (msg.what)
 		{
 			case 1:
-				launchMainActivity();
+				current.launchMainActivity();
 		}
 		return false;
 	}
@@ -190,5 +193,6 @@ public class StartScreenActivity extends Activity implements Handler.Callback
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 		finish();
+		current = null;
 	}
 }

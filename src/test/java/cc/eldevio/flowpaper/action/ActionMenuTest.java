@@ -223,6 +223,17 @@ public class ActionMenuTest {
         assertTrue(before.sameAs(frame));
     }
 
+    @Test public void buttonTextIsLaidOutAfreshForEachSizeEvenWhenAWordIsWiderThanTheButton() {
+        View save = main.findViewById(R.id.action_fragment_bottom).findViewById(R.id.btn_save);
+        Bitmap first = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888), again = first.copy(first.getConfig(), true);
+        save.layout(0, 0, 120, 60);
+        save.draw(new Canvas(first));
+        save.layout(0, 0, 5, 60);
+        save.layout(0, 0, 120, 60);
+        save.draw(new Canvas(again));
+        assertTrue(first.sameAs(again));
+    }
+
     @Test public void leftEdgeMenuLaysItsTextVertically() {
         SensorManager sm = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -146,4 +146,23 @@ public class ColorPickerTest {
 		up(wheelView, 190, 100);
 		assertEquals(2, calls[0]);
 	}
+
+	@Test
+	public void pressOnTheWheelPicksAndTheSliderKeepsThePickedPlace() {
+		ColorWheel wheel = new ColorWheel(app);
+		wheel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		wheel.layout(0, 0, 480, 800);
+		final PaletteColor[] changed = new PaletteColor[1];
+		wheel.setColorPickerListener(new ColorPickerListener() {
+			public void onColorChanged(PaletteColor c) { changed[0] = c; }
+			public void onColorSelected(PaletteColor c) { }
+		});
+		wheel.findViewById(R.id.fl_color_wheel).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 60, 0));
+		assertNotNull(changed[0]);
+		HueSlider slider = (HueSlider) wheel.findViewById(R.id.hue_slider);
+		up(slider, slider.getWidth() / 2, slider.getHeight() / 2);
+		assertTrue(changed[0].getBrightness() < 80);
+		assertEquals(150, changed[0].getX());
+		assertEquals(60, changed[0].getY());
+	}
 }

@@ -24,6 +24,7 @@ import cc.eldevio.flowpaper.control.ActionEdge;
 import cc.eldevio.flowpaper.control.AppConfig;
 import cc.eldevio.flowpaper.control.OrientationTracker;
 import cc.eldevio.flowpaper.ui.MainActivity;
+import cc.eldevio.flowpaper.ui.SettingsActivity;
 import cc.eldevio.flowpaperfree.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,23 @@ public class EdgeTest {
 		assertEquals(View.VISIBLE, toggle(a, ActionEdge.TOP).getVisibility());
 		assertEquals(View.INVISIBLE, toggle(a, ActionEdge.LEFT).getVisibility());
 		assertEquals(View.INVISIBLE, toggle(a, ActionEdge.BOTTOM).getVisibility());
+	}
+
+	@Test
+	public void buttonsOfAnEdgeWorkAfterTheToolbarWasClosedThereAndOpenedElsewhere() {
+		MainActivity a = Screen.open(null);
+		Screen.attach(a);
+		Screen.tap(a, toggle(a, ActionEdge.BOTTOM));
+		Screen.endAnimations(a.getRootLayout());
+		shadowOf(sm).sendSensorEventToListeners(tilt(9.8f, 0));
+		Screen.endAnimations(a.getRootLayout());
+		Screen.tap(a, toggle(a, ActionEdge.LEFT));
+		Screen.endAnimations(a.getRootLayout());
+		shadowOf(sm).sendSensorEventToListeners(tilt(0, 9.8f));
+		Screen.endAnimations(a.getRootLayout());
+		Screen.tap(a, a.findViewById(10)); // the BOTTOM settings button
+		assertEquals(SettingsActivity.class.getName(),
+				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	List<String> track(OrientationTracker t) {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -47,12 +48,18 @@ public class StartScreenTest {
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(s.isFinishing());
+	}
 
-		Bundle saved = new Bundle(); // a recreated screen whose timer runs already
-		saved.putBoolean("cc.eldevio.flawpaper.timer.key", true);
-		StartScreenActivity again = launch(saved);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		assertNull(shadowOf(again).getNextStartedActivity());
+	@Test
+	public void turnedSplashIsTheOneThatLaunchesAndCloses() {
+		ActivityController<StartScreenActivity> c = Robolectric.buildActivity(StartScreenActivity.class).create().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		StartScreenActivity turned = c.recreate().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(turned.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)); // the turned screen started no second timer
+		assertNull(shadowOf(turned).getNextStartedActivity());
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class ColorWheel extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		if (e.getAction() == MotionEvent.ACTION_MOVE
+		if (e.getAction() == MotionEvent.ACTION_DOWN
 				|| e.getAction() == MotionEvent.ACTION_MOVE
 				|| e.getAction() == MotionEvent.ACTION_UP) {
 			// Only touches inside the wheel radius less a quarter of the chooser count, e.g. a
@@ -104,8 +104,8 @@ public class ColorWheel extends LinearLayout implements View.OnClickListener,
 				setChooserPadding(xx - (chooserWidth / 2), yy
 						- (chooserHeight / 2));
 
-				// Only lifting the finger commits the colour and pushes it to the hue slider;
-				// moves only report changes.
+				// Only lifting the finger commits the colour and pushes it to the hue slider; a
+				// press and moves only report changes.
 				if (e.getAction() == MotionEvent.ACTION_UP) {
 					notifyColorSelected(color);
 					hueSlider.setColor(color);
@@ -146,8 +146,8 @@ public class ColorWheel extends LinearLayout implements View.OnClickListener,
 	 */
 	@Override
 	public void onColorChanged(PaletteColor color) {
-		color.setX(colorChooser.getPaddingLeft());
-		color.setY(colorChooser.getPaddingTop());
+		color.setX(colorChooser.getPaddingLeft() + (chooserWidth / 2));
+		color.setY(colorChooser.getPaddingTop() + (chooserHeight / 2));
 		notifyColorChanged(color);
 	}
 

@@ -37,7 +37,7 @@ public class CustomButton extends View {
 	private String fontName = null;
 	private float textSize;
 	private int textColor;
-	private ActionEdge position;
+	private ActionEdge position = ActionEdge.BOTTOM;
 	private ArrayList<TextLine> textLines = new ArrayList<TextLine>();
 
 	public CustomButton(Context context) {
@@ -107,7 +107,7 @@ public class CustomButton extends View {
 		this.text = text;
 	}
 
-	private TextPathLayout textPathLayout;
+	private TextPathLayout textPathLayout = textPathLayouts[0];
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -120,6 +120,7 @@ public class CustomButton extends View {
 	 * edge runs along.
 	 */
 	private void layoutText(int w, int h) {
+		textLines.clear();
 		if (text != null) {
 
 			Rect cachedBounds = new Rect();
@@ -139,8 +140,8 @@ public class CustomButton extends View {
 				}
 
 				String text;
-				if (!fitsWithin(cachedBounds, w, h)) {
-					// the word that overflowed goes to the next line
+				if (!fitsWithin(cachedBounds, w, h) && sb.length() > words[index - 1].length() + 1) {
+					// the word that overflowed goes to the next line; alone, it keeps its own line
 					index--;
 					sb.delete(
 							sb.length() - words[index].length() - 2,
@@ -162,11 +163,10 @@ public class CustomButton extends View {
 				textLine.path = path;
 				textLine.height = cachedBounds.height();
 
-				// Lines are added on every size change and never cleared, so repeated resizes keep
-				// older lines.
 				textLines.add(textLine);
 
 				sb = new StringBuilder();
+				cachedBounds = new Rect();
 			}
 		}
 

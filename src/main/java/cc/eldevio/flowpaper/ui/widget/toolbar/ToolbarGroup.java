@@ -180,6 +180,10 @@ public class ToolbarGroup implements ToolbarController {
 	@Override
 	public void setOpen(boolean open) {
 		toggle.setOpen(open);
+		// The buttons take the state that their in- or out-animation gives them; visibility
+		// follows when the group is shown.
+		for (int i = 1; i < items.size(); i++)
+			((View) items.get(i)).setEnabled(open);
 	}
 
 	@Override

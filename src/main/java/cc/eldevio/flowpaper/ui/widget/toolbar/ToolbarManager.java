@@ -45,6 +45,7 @@ public class ToolbarManager implements ToolbarController {
 
 	@Override
 	public void setListener(ToolbarListener listener) {
+		this.listener = listener;
 		for (Object c : groups.values())
 			((ToolbarController) c).setListener(listener);
 	}
