@@ -41,7 +41,7 @@ public class ActivityListener implements TransitionListener {
 
     @Override
     public void onTransition(ActionEdge prev, ActionEdge current) {
-        toolbar.setVisibility2(View.INVISIBLE);
+        toolbar.setVisibility(View.INVISIBLE);
         // The key is prev.toString() followed by current.toString(), built exactly as in
         // initTransitions.
         playTransition(prev.toString() + current.toString());

@@ -21,7 +21,7 @@ public class AnimationDoneListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		listener.animating = false;
-		listener.toolbar.setVisibility2(View.VISIBLE);
+		listener.toolbar.setVisibility(View.VISIBLE);
 		listener.activity.refreshPopups();
 	}
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ import android.view.View;
 import cc.eldevio.flowpaper.control.ActionEdge;
 import cc.eldevio.flowpaper.control.FontLoader;
 import cc.eldevio.flowpaperfree.R;
+import cc.eldevio.res.StyleableIds;
 
 import java.util.ArrayList;
 
@@ -56,7 +58,7 @@ public class CustomButton extends View {
 	}
 
 	private void initialize(Context context, AttributeSet attrs) {
-		enableHardwareLayer();
+		enableSoftwareLayer();
 		readAttributes(context, attrs);
 		updatePaint();
 	}
@@ -77,24 +79,23 @@ public class CustomButton extends View {
 	public void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					cc.eldevio.res.StyleableIds.CustomButton, 0, 0);
+					StyleableIds.CustomButton, 0, 0);
 			// The same attribute sets both the path layout and the edge, so its value must be a
 			// valid ActionEdge ordinal.
-			textPathLayout = textPathLayouts[a.getInt(0, 0)];
-			position = ActionEdge.values()[a.getInt(0, 0)];
-			text = a.getString(1);
-			textSize = a.getDimension(2,
+			textPathLayout = textPathLayouts[a.getInt(StyleableIds.CustomButton_alignment, 0)];
+			position = ActionEdge.values()[a.getInt(StyleableIds.CustomButton_alignment, 0)];
+			text = a.getString(StyleableIds.CustomButton_text);
+			textSize = a.getDimension(StyleableIds.CustomButton_text_size,
 					getResources().getDimension(R.dimen.text_size));
-			textColor = a.getColor(3, 0xFF000000);
-			fontName = a.getString(4);
+			textColor = a.getColor(StyleableIds.CustomButton_text_color, Color.BLACK);
+			fontName = a.getString(StyleableIds.CustomButton_font);
 			a.recycle();
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void enableHardwareLayer() {
-		// Despite the name, this sets a software layer; it is skipped below Honeycomb, where layer
-		// types do not exist.
+	public void enableSoftwareLayer() {
+		// Skipped below Honeycomb, where layer types do not exist.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}

@@ -22,7 +22,9 @@ public class SwitchButton extends FrameLayout {
 	private boolean open;
 	private static final int[] rotations = { 0, 90, 180, -90 };
 	// 每个图层在样式属性中的两个下标
-	private static final int[][] positions = { { 3, 2 }, { 1, 0 } };
+	private static final int[][] positions = {
+			{ StyleableIds.SwitchButton_background_pressed, StyleableIds.SwitchButton_background_normal },
+			{ StyleableIds.SwitchButton_src_pressed, StyleableIds.SwitchButton_src_normal } };
 	private Animation openAnimation;
 	private Animation closeAnimation;
 	ImageView[] views;

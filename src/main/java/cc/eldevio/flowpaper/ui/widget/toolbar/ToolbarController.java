@@ -18,7 +18,7 @@ public interface ToolbarController extends View.OnClickListener {
 	void setOpen(boolean open);
 	View getItemView(int position);
 	int getItemCount();
-	void setVisibility2(int visibility);
+	void setVisibility(int visibility);
 	void selectAlignment(ActionEdge alignment);
 	void setItemEnabled(int position, boolean enabled);
 }

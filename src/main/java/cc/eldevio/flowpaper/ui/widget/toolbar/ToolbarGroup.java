@@ -197,7 +197,7 @@ public class ToolbarGroup implements ToolbarController {
 	}
 
 	@Override
-	public void setVisibility2(int visibility) {
+	public void setVisibility(int visibility) {
 		toggle.setVisibility(visibility);
 		// When the toggle is closed, the buttons keep the visibility their animations gave them.
 		if (toggle.isOpen())

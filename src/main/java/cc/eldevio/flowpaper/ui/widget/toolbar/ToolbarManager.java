@@ -33,13 +33,13 @@ public class ToolbarManager implements ToolbarController {
 			ToolbarController group = new ToolbarGroup(context, parent, ActionEdge.values()[i]);
 			group.setListener(listener);
 			group.addItems(items);
-			group.setVisibility2(View.INVISIBLE);
+			group.setVisibility(View.INVISIBLE);
 			// The manager receives each group's toggle clicks and mirrors the open state onto
 			// every group.
 			group.setClickListener(this);
 			groups.put(ActionEdge.values()[i], group);
 		}
-		((ToolbarController) groups.get(ActionEdge.BOTTOM)).setVisibility2(View.VISIBLE);
+		((ToolbarController) groups.get(ActionEdge.BOTTOM)).setVisibility(View.VISIBLE);
 
 	}
 
@@ -82,8 +82,8 @@ public class ToolbarManager implements ToolbarController {
 	}
 
 	@Override
-	public void setVisibility2(int visibility) {
-		((ToolbarController) groups.get(alignment)).setVisibility2(visibility);
+	public void setVisibility(int visibility) {
+		((ToolbarController) groups.get(alignment)).setVisibility(visibility);
 	}
 
 	@Override
