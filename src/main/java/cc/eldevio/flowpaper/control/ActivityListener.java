@@ -22,11 +22,11 @@ public class ActivityListener implements TransitionListener {
     ToolbarController toolbar;
     MainActivity activity;
     View contentView;
-    private ProgressDialogFragment toolFragment;
-    private FullUpgradeDialogFragment pageFragment;
+    private ProgressDialogFragment progressDialog;
+    private FullUpgradeDialogFragment upgradeDialog;
 
-    public void setPageFragment(FullUpgradeDialogFragment pageFragment) {
-        this.pageFragment = pageFragment;
+    public void setUpgradeDialog(FullUpgradeDialogFragment upgradeDialog) {
+        this.upgradeDialog = upgradeDialog;
     }
     /**
      * Toolbar and root layout are read only once, so the activity must create them before this
@@ -46,18 +46,18 @@ public class ActivityListener implements TransitionListener {
         // initTransitions.
         playTransition(prev.toString() + current.toString());
         toolbar.selectAlignment(current);
-        if (pageFragment != null && pageFragment.isVisible()) {
-            pageFragment.reposition(current);
+        if (upgradeDialog != null && upgradeDialog.isVisible()) {
+            upgradeDialog.reposition(current);
         }
 
         activity.hidePopupFragment();
 
         // The progress dialog is dismissed and shown again with the same message and progress, now
         // placed for the new edge.
-        toolFragment = activity.getProgressDialog();
-        if( toolFragment != null ) {
-            toolFragment.dismissDialog();
-            activity.showProgressDialog(toolFragment.getMessage(), current, toolFragment.getProgress());
+        progressDialog = activity.getProgressDialog();
+        if( progressDialog != null ) {
+            progressDialog.dismissDialog();
+            activity.showProgressDialog(progressDialog.getMessage(), current, progressDialog.getProgress());
         }
     }
 

@@ -594,8 +594,8 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
         return orientationTracker;
     }
 
-    public void setBrushListener(FullUpgradeDialogFragment fadf) {
-        activityListener.setPageFragment(fadf);
+    public void setUpgradeDialog(FullUpgradeDialogFragment dialog) {
+        activityListener.setUpgradeDialog(dialog);
     }
 
     @Override

@@ -12,12 +12,12 @@ import cc.eldevio.flowpaper.ui.fragment.PopupFragment;
  */
 class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-	final TabletMenuController outer;
+	final TabletMenuController controller;
 	final View view;
 	final PopupFragment fragment;
 	
-	PopupLayoutListener(TabletMenuController _outer, final View view, PopupFragment fragment) {
-		this.outer = _outer;
+	PopupLayoutListener(TabletMenuController controller, final View view, PopupFragment fragment) {
+		this.controller = controller;
 		this.view = view;
 		this.fragment = fragment;
 	}
@@ -28,7 +28,7 @@ class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		// Removed first so later layouts, such as after rotation, do not hide the popup again.
 		view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		
-		FragmentTransaction transaction = outer.fragmentManager.beginTransaction();
+		FragmentTransaction transaction = controller.fragmentManager.beginTransaction();
 		transaction.hide(fragment);
 		transaction.commit();
 	} 

@@ -169,7 +169,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 				transaction.addToBackStack((String) null);
 				
 				flowDialog = new FullUpgradeDialogFragment();
-				activity.setBrushListener(flowDialog);
+				activity.setUpgradeDialog(flowDialog);
 				flowDialog.show(transaction,"flow dialog");	
 				
 			
@@ -208,7 +208,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 			} else {	
 				transaction.addToBackStack((String) null);				
 				flowDialog = new FullUpgradeDialogFragment();
-				activity.setBrushListener(flowDialog);
+				activity.setUpgradeDialog(flowDialog);
 				flowDialog.show(transaction,"flow dialog");
 			}
 			return;
@@ -232,7 +232,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 			
 			transaction.addToBackStack((String) null);	
 			flowDialog = new FullUpgradeDialogFragment();
-			activity.setBrushListener(flowDialog);
+			activity.setUpgradeDialog(flowDialog);
 			flowDialog.show(transaction,"flow dialog");
 			return;	
 			
@@ -257,7 +257,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 		transaction.addToBackStack((String) null);	
 		
 		FullUpgradeDialogFragment splashDialog = new SplashDialogFragment();
-		activity.setBrushListener(splashDialog);
+		activity.setUpgradeDialog(splashDialog);
 		splashDialog.show(transaction,"flow dialog");
 	}
 

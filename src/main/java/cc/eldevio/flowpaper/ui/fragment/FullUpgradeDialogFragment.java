@@ -21,8 +21,8 @@ public class FullUpgradeDialogFragment extends DialogFragment {
 	 * Measured size of popupView, cached so that every rotation pivots on the same centre; zero
 	 * means not yet measured.
 	 */
-	int popupWidth2;
-	int popupHeight2;
+	int popupWidth;
+	int popupHeight;
 	ViewGroup popupView;
 	
 	PopupPresenter popupPresenter;
@@ -78,34 +78,34 @@ public class FullUpgradeDialogFragment extends DialogFragment {
 		
 		// Falls back to measuring here only while nothing is cached; once set, the size stays
 		// fixed.
-		if (popupWidth2 == 0) {
-			popupWidth2 = popupView.getMeasuredWidth();
-			popupHeight2 = popupView.getMeasuredHeight();
+		if (popupWidth == 0) {
+			popupWidth = popupView.getMeasuredWidth();
+			popupHeight = popupView.getMeasuredHeight();
 		}
 		
-		Log.v("fragment rotation", "popupWidth getWidth " + popupWidth2);
-		Log.v("fragment rotation", "popupWidth getHeight " + popupHeight2);
+		Log.v("fragment rotation", "popupWidth getWidth " + popupWidth);
+		Log.v("fragment rotation", "popupWidth getHeight " + popupHeight);
 
 		switch (position) {
 		case LEFT:
 			// Integer halving, e.g. a width of 301 puts the pivot at 150.
-			popupView.setPivotX(popupWidth2 / 2);
-			popupView.setPivotY(popupHeight2 / 2);
+			popupView.setPivotX(popupWidth / 2);
+			popupView.setPivotY(popupHeight / 2);
 			popupView.setRotation(90.0f);
 			break;
 		case RIGHT:
-			popupView.setPivotX(popupWidth2 / 2);
-			popupView.setPivotY(popupHeight2 / 2);
+			popupView.setPivotX(popupWidth / 2);
+			popupView.setPivotY(popupHeight / 2);
 			popupView.setRotation(-90.0f);
 			break;
 		case TOP:
-			popupView.setPivotX(popupWidth2 / 2);
-			popupView.setPivotY(popupHeight2 / 2);
+			popupView.setPivotX(popupWidth / 2);
+			popupView.setPivotY(popupHeight / 2);
 			popupView.setRotation(180.0f);
 			break;
 		case BOTTOM:
-			popupView.setPivotX(popupWidth2 / 2);
-			popupView.setPivotY(popupHeight2 / 2);
+			popupView.setPivotX(popupWidth / 2);
+			popupView.setPivotY(popupHeight / 2);
 			popupView.setRotation(0.0f);
 			break;
 		}

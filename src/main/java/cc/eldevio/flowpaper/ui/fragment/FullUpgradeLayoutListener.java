@@ -27,8 +27,8 @@ class FullUpgradeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 		// rotated view.
 		fragment.popupView.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
-		fragment.popupWidth2 = fragment.popupView.getMeasuredWidth();
-		fragment.popupHeight2 = fragment.popupView.getMeasuredHeight();
+		fragment.popupWidth = fragment.popupView.getMeasuredWidth();
+		fragment.popupHeight = fragment.popupView.getMeasuredHeight();
 
 		fragment.getDialog().getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
