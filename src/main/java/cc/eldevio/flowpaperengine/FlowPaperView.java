@@ -108,8 +108,6 @@ public class FlowPaperView extends SurfaceView implements
 		initEngine(context);
 
 		// props
-		context.getSystemService(Context.ACTIVITY_SERVICE);
-
 		ActivityManager actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		actManager.getMemoryInfo(memInfo);
@@ -127,8 +125,6 @@ public class FlowPaperView extends SurfaceView implements
 		// props
 		ActivityManager actManager;
 		ActivityManager.MemoryInfo memInfo;
-
-		context.getSystemService(Context.ACTIVITY_SERVICE);
 
 		actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		memInfo = new ActivityManager.MemoryInfo();
@@ -154,8 +150,6 @@ public class FlowPaperView extends SurfaceView implements
 
 		// props
 		ActivityManager.MemoryInfo memInfo;
-
-		context.getSystemService(Context.ACTIVITY_SERVICE);
 
 		ActivityManager actManager;
 		actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -239,7 +233,7 @@ public class FlowPaperView extends SurfaceView implements
 			}
 
 			canvas.drawColor(Color.WHITE);
-			paint.setColor(Color.argb(255, 255, 255, 255));
+			paint.setColor(Color.WHITE);
 			canvas.drawBitmap(bitmap, 0, 0, paint);
 
 			// A queued rebuild takes priority over callbacks. The pending callbacks wait for a
@@ -279,13 +273,13 @@ public class FlowPaperView extends SurfaceView implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		
 
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		
 
 	}
@@ -312,8 +306,8 @@ public class FlowPaperView extends SurfaceView implements
 		engineState.textureWidth = (int) (getWidth() * scale);
 		engineState.textureHeight = (int) (getHeight() * scale);
 
-		int textureWidth = 4;
-		int textureMemory = estimateMemoryMb(engineState.textureWidth, engineState.textureHeight, textureWidth);
+		int bytesPerPixel = 4;
+		int textureMemory = estimateMemoryMb(engineState.textureWidth, engineState.textureHeight, bytesPerPixel);
 
 		Log.d("memory", "Max VM Memory: " + (float) Runtime.getRuntime().maxMemory() / 1048576f + "MB");
 		Log.d("memory", "Free VM Memory: " + (float) Runtime.getRuntime().freeMemory() / 1048576f + "MB");
@@ -335,14 +329,14 @@ public class FlowPaperView extends SurfaceView implements
 		if (textureMemory > freeMemoryMb) {
 			// Both sides are divided by sqrt(ratio), so the area shrinks by the ratio. With 36 MB
 			// needed and 18 MB free, 2304x4096 becomes about 1629x2896.
-			float premorySaveRatio = ((float) textureMemory / (float) freeMemoryMb);
-			Log.d("memory", "deltaSize : " + premorySaveRatio);
-			engineState.textureWidth = (int) ((float) engineState.textureWidth / (float) Math.sqrt(premorySaveRatio));
-			engineState.textureHeight = (int) ((float) engineState.textureHeight / (float) Math.sqrt(premorySaveRatio));
+			float memorySaveRatio = ((float) textureMemory / freeMemoryMb);
+			Log.d("memory", "deltaSize : " + memorySaveRatio);
+			engineState.textureWidth = (int) ((float) engineState.textureWidth / (float) Math.sqrt(memorySaveRatio));
+			engineState.textureHeight = (int) ((float) engineState.textureHeight / (float) Math.sqrt(memorySaveRatio));
 			Log.d("memory", "Your device does not appear to have enough memory to save it's maximun capable resolution image. We've reduced the size of hi-res saving to prevent your device from crashing. If you would like to save a higher resolution images try shutting down any applications running in the background");
 			Log.d("memory", "Recalculated MAX_TEXTURE_WIDTH: " + engineState.textureWidth);
 			Log.d("memory", "Recalculated MAX_TEXTURE_HEIGHT: " + engineState.textureHeight);
-			int newMemoryMb = estimateMemoryMb(engineState.textureWidth, engineState.textureHeight, textureWidth);
+			int newMemoryMb = estimateMemoryMb(engineState.textureWidth, engineState.textureHeight, bytesPerPixel);
 			Log.d("memory", "Recalculated Memory needed for max texture size: " + newMemoryMb + "MB");
 			float saveLimit = 1.25f;
 			// Hi-res saving is turned off if the reduced width is no more than 1.25 times the
@@ -592,9 +586,6 @@ public class FlowPaperView extends SurfaceView implements
 				engineState.textureHeight)
 				/ Math.max(getWidth(), getHeight());
 
-		int memory = (int) (getWidth() * scale) * (int) (getHeight() * scale)
-				* 4;
-
 		System.gc();
 		bitmap.recycle();
 		System.gc();
@@ -697,7 +688,7 @@ public class FlowPaperView extends SurfaceView implements
 			Log.d("Friction", "" + 100d * (1d - dampingFactor));
 		} else {
 			dampingFactor = 1f - (float) (Math.sqrt(1d - Math.pow(
-					(float) ((double) friction * 0.66d), 2d)));
+					(float) (friction * 0.66d), 2d)));
 			Log.d("Friction C", "" + 100d * (1d - dampingFactor));
 		}
 		engineState.frictionFactor = dampingFactor;
@@ -786,11 +777,11 @@ public class FlowPaperView extends SurfaceView implements
 
 			try {
 				folder.mkdirs();
-				FileOutputStream fitOut = new FileOutputStream(file);
+				FileOutputStream fileOut = new FileOutputStream(file);
 
-				if (fitOut != null) {
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, fitOut);
-					fitOut.close();
+				if (fileOut != null) {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
+					fileOut.close();
 					lastSavedFile = file;
 				}
 

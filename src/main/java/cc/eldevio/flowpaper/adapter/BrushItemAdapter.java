@@ -13,7 +13,6 @@ public class BrushItemAdapter extends ArrayAdapter {
 
     public BrushItemAdapter(Context context, int resource) {
         super(context, resource);
-        context.getSystemService("layout_inflater");
     }
 
     @Override
