@@ -136,22 +136,22 @@ public class HandsetMenuController extends MenuController implements MenuListene
 	 */
 	@Override
 	public void initMenu() {
-		FragmentTransaction fM = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
 		for (int i = 0; i < actionConfigs.length; i++) {
 			// The fragments live in a static array, so every controller instance shares them and
 			// the listener set here replaces any earlier one.
 			final ActionMenuFragment fragment = actionConfigs[i].fragment;
 			fragment.setListener(this);
-			fM.setCustomAnimations(actionConfigs[i].enterAnim, actionConfigs[i].exitAnim, actionConfigs[i].enterAnim, actionConfigs[i].exitAnim);
-			fM.add(actionConfigs[i].containerId, fragment);
-			fM.replace(actionConfigs[i].containerId, fragment);
-			fM.hide(fragment);
+			transaction.setCustomAnimations(actionConfigs[i].enterAnim, actionConfigs[i].exitAnim, actionConfigs[i].enterAnim, actionConfigs[i].exitAnim);
+			transaction.add(actionConfigs[i].containerId, fragment);
+			transaction.replace(actionConfigs[i].containerId, fragment);
+			transaction.hide(fragment);
 		}
 		
 		// One commit for all edges; nothing here is added to the back stack, so back navigation
 		// cannot undo the initial setup.
-		fM.commit();
+		transaction.commit();
 		
 		Log.d("a", "a");
 	}
@@ -165,7 +165,7 @@ public class HandsetMenuController extends MenuController implements MenuListene
 		transaction.setCustomAnimations(config.enterAnim, config.exitAnim, config.enterAnim, config.exitAnim);
 		transaction.show(config.fragment);
 		// Added to the back stack so clearBackStack or back navigation hides the menu again.
-		transaction.addToBackStack((String) null).commit();
+		transaction.addToBackStack(null).commit();
 	}
 	@Override
 	public void onSettingsClicked() {
@@ -242,7 +242,7 @@ public class HandsetMenuController extends MenuController implements MenuListene
 		menuFragment.setListener(this);
 		//FragmentTransaction
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim);
 		// Replaces the edge's menu in the same container, and the back stack entry lets back
 		// return to it.

@@ -30,7 +30,7 @@ import com.flurry.android.FlurryAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-@SuppressLint({"UseSparseArrays","UseSparseArrays"})
+@SuppressLint("UseSparseArrays")
 public class TabletMenuController extends MenuController implements MenuListener {
 	// Shared content fragments keyed by popup container id; the tablet action menu always uses the
 	// bottom layout.
@@ -166,7 +166,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 			// mode already.
 			if (cbInfo.requiresUpgrade()) {
 				//Move to full upgrade 		
-				transaction.addToBackStack((String) null);
+				transaction.addToBackStack(null);
 				
 				flowDialog = new FullUpgradeDialogFragment();
 				activity.setUpgradeDialog(flowDialog);
@@ -206,7 +206,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 				clearBackStack();
 				currentPopupId = -1;
 			} else {	
-				transaction.addToBackStack((String) null);				
+				transaction.addToBackStack(null);				
 				flowDialog = new FullUpgradeDialogFragment();
 				activity.setUpgradeDialog(flowDialog);
 				flowDialog.show(transaction,"flow dialog");
@@ -230,7 +230,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 		} else if (id == R.id.view_full_button) {
 			FlurryAgent.logEvent("onClick_ViewFullInfo");						
 			
-			transaction.addToBackStack((String) null);	
+			transaction.addToBackStack(null);	
 			flowDialog = new FullUpgradeDialogFragment();
 			activity.setUpgradeDialog(flowDialog);
 			flowDialog.show(transaction,"flow dialog");
@@ -243,10 +243,9 @@ public class TabletMenuController extends MenuController implements MenuListener
 		// leaves menuFragment null and throws.
 		menuFragment.setListener(this);
 		
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.replace(getCurrentPopup().getContainerId(), menuFragment);
-		// fragment open transition
-		transaction.setTransition(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
 
@@ -254,7 +253,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 	public void openSplash() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-		transaction.addToBackStack((String) null);	
+		transaction.addToBackStack(null);	
 		
 		FullUpgradeDialogFragment splashDialog = new SplashDialogFragment();
 		activity.setUpgradeDialog(splashDialog);
@@ -291,7 +290,7 @@ public class TabletMenuController extends MenuController implements MenuListener
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 		transaction.show(getCurrentPopup());
-		transaction.addToBackStack((String) null).commit();
+		transaction.addToBackStack(null).commit();
 	}
 	
 	public PopupFragment getCurrentPopup() {
