@@ -8,13 +8,13 @@ import android.graphics.Matrix;
  * screen can load the image with it.
  */
 public class FlowpaperApplication extends Application {
-	private Matrix imageCache = new Matrix();
+	private Matrix imageMatrix = new Matrix();
 
-	public Matrix getImageCache() {
-		return imageCache;
+	public Matrix getImageMatrix() {
+		return imageMatrix;
 	}
 
-	public void setImageCache(Matrix matrix) {
-		imageCache = matrix;
+	public void setImageMatrix(Matrix matrix) {
+		imageMatrix = matrix;
 	}
 }

@@ -21,7 +21,7 @@ import java.io.IOException;
 /**
  * Imports a background: picks an image through the system picker, lets the user drag and pinch
  * it over a screen-sized view, and on confirm returns its Uri, leaving the placement in
- * FlowpaperApplication.getImageCache(). Cancel, back or an unpicked image return RESULT_CANCELED.
+ * FlowpaperApplication.getImageMatrix(). Cancel, back or an unpicked image return RESULT_CANCELED.
  */
 public class ImageMultitouchViewActivity extends Activity implements View.OnTouchListener,
 		View.OnClickListener {
@@ -77,7 +77,7 @@ public class ImageMultitouchViewActivity extends Activity implements View.OnTouc
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_import_ok && imageUri != null) {
-			((FlowpaperApplication) getApplication()).setImageCache(new Matrix(matrix));
+			((FlowpaperApplication) getApplication()).setImageMatrix(new Matrix(matrix));
 			setResult(RESULT_OK, new Intent().setData(imageUri));
 		} else {
 			setResult(RESULT_CANCELED);

@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
      * A non-zero preset wins over any colours; 0 means no preset.
      */
     public void applyBrushColour() {
-        int brushcolour = AppConfig.loadBrush((Context) this);
+        int brushcolour = AppConfig.loadBrush(this);
         if (brushcolour != 0) {
             engineLayout.loadPalletIndex(brushcolour);
         }
@@ -386,7 +386,7 @@ public class MainActivity extends FragmentActivity implements MainActivityCallba
                 AppConfig.saveBgColor(backgroundColor, getBaseContext());
                 AppConfig.bgColorChanged = false;
                 Uri uri = data.getData();
-                engineLayout.loadImageWithMatrix(uri, ((FlowpaperApplication)getApplication()).getImageCache());
+                engineLayout.loadImageWithMatrix(uri, ((FlowpaperApplication)getApplication()).getImageMatrix());
             }
             else {
                 // For code 987, result 101 turns continuous mode on; any other result turns it
