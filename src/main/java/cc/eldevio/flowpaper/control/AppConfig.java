@@ -129,11 +129,11 @@ public class AppConfig {
         // int
         ed.putInt("bg index", bgPos);
         // Indices 0 and 1 store only the index. Any other index also saves its color from
-        // SettingsFragment.b_3, so bgPos must be a valid b_3 index.
+        // SettingsFragment.backgroundColours, so bgPos must be a valid backgroundColours index.
         if (bgPos != 0 && bgPos != 1) {
             // saveBgColor commits through its own editor, so the color is written before this
             // index.
-            saveBgColor(c.getResources().getColor(SettingsFragment.b_3[bgPos]), c);
+            saveBgColor(c.getResources().getColor(SettingsFragment.backgroundColours[bgPos]), c);
             bgColorChanged = true;
         }
 
@@ -310,7 +310,7 @@ public class AppConfig {
     }
 
     // brush color массив
-    public static void saveBrushColors(int mass[], Context c) {
+    public static void saveBrushColors(int colors[], Context c) {
         SharedPreferences sPref;
         SharedPreferences.Editor ed;
 
@@ -320,8 +320,8 @@ public class AppConfig {
         // Each value is followed by "::", e.g. {5, -1} gives "5::-1::". String.split drops the
         // trailing empty token, so no extra entry appears on load.
         StringBuilder colorsString = new StringBuilder();
-        for (int j = 0; j < mass.length; j++) {
-            colorsString.append(mass[j]);
+        for (int j = 0; j < colors.length; j++) {
+            colorsString.append(colors[j]);
             colorsString.append("::");
         }
         ed.putString("brush color mass", colorsString.toString());
@@ -350,16 +350,16 @@ public class AppConfig {
     }
 
     // only brush color
-    public static void saveBrushColor(int mass, Context c) {
+    public static void saveBrushColor(int color, Context c) {
         SharedPreferences sPref;
         SharedPreferences.Editor ed;
 
         sPref = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         ed = sPref.edit();
-        ed.putInt("brush color", mass);
+        ed.putInt("brush color", color);
         ed.commit();
 
-        Log.v("brush", "Saved data: brush color = " + mass);
+        Log.v("brush", "Saved data: brush color = " + color);
     }
 
     // only brush color

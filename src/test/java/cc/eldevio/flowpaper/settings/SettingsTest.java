@@ -105,7 +105,7 @@ public class SettingsTest {
         openSettings();
         ((ViewGroup) view(R.id.pv_background)).getChildAt(1).performClick();
         back();
-        int black = main.getResources().getColor(SettingsFragment.b_3[3]);
+        int black = main.getResources().getColor(SettingsFragment.backgroundColours[3]);
         assertEquals(black, (int) (Integer) ReflectionHelpers.getField(main.getEngineLayout(), "backgroundColour"));
         assertNotNull(main.getProgressDialog());
     }
@@ -188,7 +188,7 @@ public class SettingsTest {
         assertFalse(prefs().contains("bg color"));
         ((ViewGroup) view(R.id.pv_background)).getChildAt(0).performClick();
         assertEquals(2, prefs().getInt("bg index", -1));
-        assertEquals(main.getResources().getColor(SettingsFragment.b_3[2]), prefs().getInt("bg color", 0));
+        assertEquals(main.getResources().getColor(SettingsFragment.backgroundColours[2]), prefs().getInt("bg color", 0));
     }
 
     void drag(View v, float from, float to) {

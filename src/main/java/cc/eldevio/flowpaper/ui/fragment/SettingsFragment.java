@@ -37,7 +37,7 @@ public class SettingsFragment extends MenuFragment implements View.OnClickListen
 	 * Background choices as AppConfig.saveBgIndex reads them: 0 the colour picked in the colour
 	 * picker, 1 an imported image, 2 and up the colours offered in the background row.
 	 */
-	public static int[] b_3 = { R.color.settings_bg_picker, R.color.settings_bg_image,
+	public static int[] backgroundColours = { R.color.settings_bg_picker, R.color.settings_bg_image,
 			R.color.settings_bg_2, R.color.settings_bg_3, R.color.settings_bg_4,
 			R.color.settings_bg_5, R.color.settings_bg_6, R.color.settings_bg_7 };
 
@@ -63,7 +63,7 @@ public class SettingsFragment extends MenuFragment implements View.OnClickListen
 		PagedView brushes = (PagedView) root.findViewById(R.id.pv_brushes);
 		fillRow(brushes, presets, 0, AppConfig.loadCoordX(c));
 		PagedView backgrounds = (PagedView) root.findViewById(R.id.pv_background);
-		fillRow(backgrounds, b_3, 2, AppConfig.loadCoordXBg(c));
+		fillRow(backgrounds, backgroundColours, 2, AppConfig.loadCoordXBg(c));
 
 		for (int id : new int[] { R.id.sb_length, R.id.sb_flow, R.id.sb_opacity }) {
 			SeekBar bar = (SeekBar) root.findViewById(id);

@@ -76,8 +76,7 @@ public class ColorWheel extends LinearLayout implements View.OnClickListener,
 	}
 
 	public void setTransparentWheelEnabled(boolean enabled) {
-		// 0 is View.VISIBLE.
-		transparentButton.setVisibility(enabled?0:INVISIBLE);
+		transparentButton.setVisibility(enabled?VISIBLE:INVISIBLE);
 	}
 	
 	private void setChooserPadding(int x, int y) {
@@ -93,15 +92,15 @@ public class ColorWheel extends LinearLayout implements View.OnClickListener,
 			// wheel of 300 and a chooser of 40 accept points within 140 of centre.
 			if (Math.abs(distance(e.getX(), e.getY())) < wheelSize / 2
 					- (chooserWidth) / 4) {
-				int xx = (int) e.getX();
-				int yy = (int) e.getY();
+				int x = (int) e.getX();
+				int y = (int) e.getY();
 
 				// Colour is sampled from the wheel bitmap at the touch point, so view and bitmap
 				// coordinates must match.
 				PaletteColor color = colorAt((int) e.getX(), (int) e.getY());
 				notifyColorChanged(color);
 				// Centres the chooser image on the touch point.
-				setChooserPadding(xx - (chooserWidth / 2), yy
+				setChooserPadding(x - (chooserWidth / 2), y
 						- (chooserHeight / 2));
 
 				// Only lifting the finger commits the colour and pushes it to the hue slider; a

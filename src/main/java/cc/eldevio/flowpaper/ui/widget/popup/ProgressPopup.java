@@ -41,7 +41,7 @@ public class ProgressPopup extends BasePopup {
 		Rect anchor = new Rect(location[0], location[1], location[0] + text.getWidth(), location[1] + text.getHeight());
 
 		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		LinearLayout.LayoutParams tvl = (android.widget.LinearLayout.LayoutParams) messageView.getLayoutParams();
+		LinearLayout.LayoutParams tvl = (LinearLayout.LayoutParams) messageView.getLayoutParams();
 		// Centres the popup horizontally on the anchor's right edge: anchor 100..200 and content
 		// width 80 give x = 200 - (80 + 100) / 2 = 110.
 		int x = anchor.right - (contentView.getMeasuredWidth() + anchor.width()) / 2;
