@@ -15,7 +15,7 @@ public abstract class MenuController {
 	protected View view;
 
 	/**
-	 * Picks the controller from AppConfig.isTablet for the given size.
+	 * Picks the controller from AppConfig.isLargeScreen for the given size.
 	 */
 	public static MenuController create(double tabletSize) {
 		if (getDeviceType(tabletSize) == DeviceType.HANDSET) {
