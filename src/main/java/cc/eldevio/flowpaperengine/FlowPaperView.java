@@ -212,20 +212,7 @@ public class FlowPaperView extends SurfaceView implements
 						backgroundFading = false;
 					}
 				}else{
-					paint.setColor(backgroundColour);
-					bitmapCanvas.drawColor(paint.getColor());
-					paint.setAlpha(255);
-					try {
-						Bitmap bmp = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);
-						bitmapCanvas.drawBitmap(bmp, imageMatrix, paint);
-
-					} catch (FileNotFoundException e) {
-						Log.d("ERROR", "FileNotFoundException");
-						e.printStackTrace();
-					} catch (IOException e) {
-						Log.d("ERROR", "IOException");
-						e.printStackTrace();
-					}
+					drawBackgroundImage();
 					fadeFrame = 0;
 					backgroundFading = false;
 
@@ -612,24 +599,32 @@ public class FlowPaperView extends SurfaceView implements
 			bitmapCanvas.scale(scale, scale);
 
 		if(imageUri!= null){
-			paint.setColor(backgroundColour);
-			bitmapCanvas.drawColor(paint.getColor());
-			paint.setAlpha(255);
-			
-			try {
-				Bitmap bmp = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);
-
-				bitmapCanvas.drawBitmap(bmp, imageMatrix, paint);
-
-			} catch (FileNotFoundException e) {
-				Log.d("ERROR", "FileNotFoundException");
-				e.printStackTrace();
-			} catch (IOException e) {
-				Log.d("ERROR", "IOException");
-				e.printStackTrace();
-			}
+			drawBackgroundImage();
 		} 
 		strokeRenderer.redraw(bitmapCanvas, paint);
+	}
+
+	/**
+	 * Fills the background colour, then draws the image over it at full alpha, so a see-through
+	 * background colour does not fade the image.
+	 */
+	private void drawBackgroundImage() {
+		paint.setColor(backgroundColour);
+		bitmapCanvas.drawColor(paint.getColor());
+		paint.setAlpha(255);
+		
+		try {
+			Bitmap bmp = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);
+
+			bitmapCanvas.drawBitmap(bmp, imageMatrix, paint);
+
+		} catch (FileNotFoundException e) {
+			Log.d("ERROR", "FileNotFoundException");
+			e.printStackTrace();
+		} catch (IOException e) {
+			Log.d("ERROR", "IOException");
+			e.printStackTrace();
+		}
 	}
 
 	/**
